@@ -1,0 +1,4 @@
+package com.dravibex.carmanual.event.maintainpage;
+
+public class ProductButtonEvent {
+}

@@ -1,0 +1,5 @@
+package com.dravibex.carmanual.event.maintainpage;
+
+public class ScrollDownEvent {
+
+}

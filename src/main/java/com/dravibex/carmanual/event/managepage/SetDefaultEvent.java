@@ -1,0 +1,5 @@
+package com.dravibex.carmanual.event.managepage;
+
+public class SetDefaultEvent {
+
+}

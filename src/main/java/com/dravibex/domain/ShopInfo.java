@@ -1,0 +1,39 @@
+package com.dravibex.domain;
+
+import java.util.List;
+
+/**
+ * 店铺信息
+ * 
+ */
+public class ShopInfo {
+	private String city;
+	/**
+	 * This stays null until set. UncoverActivity calls size() on it, so a ShopInfo passed there
+	 * must have this list set.
+	 */
+	private List<ShopService> shopServices;
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public List<ShopService> getShopServices() {
+		return shopServices;
+	}
+
+	public void setShopServices(List<ShopService> shopServices) {
+		this.shopServices = shopServices;
+	}
+
+	@Override
+	public String toString() {
+		return "ShopInfo [city=" + city + ", shopServices=" + shopServices
+				+ "]";
+	}
+
+}
