@@ -1,0 +1,10 @@
+package com.dravibex.carmanual.event.managepage;
+
+public class ChoseAreaEvent {
+
+    private String area;
+
+    public ChoseAreaEvent(String area) {
+        this.area = area;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.sharesdk.tencent.qq;
+
+/**
+ * Stand-in for ShareSDK's QQ platform: its name only.
+ */
+public class QQ {
+
+    public static final String NAME = "QQ";
+}
