@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -116,9 +117,10 @@ public final class StubApiServer {
         MaintainApi.register();
         MallApi.register();
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            // Listens where the JVM's hosts file points api.example (127.0.0.1 in src/test/resources/hosts).
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 0);
         } catch (IOException e) {
-            throw new IllegalStateException("stub API server can't listen on 127.0.0.1:80", e);
+            throw new IllegalStateException("stub API server can't listen on api.example:80", e);
         }
         server.createContext("/", StubApiServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
