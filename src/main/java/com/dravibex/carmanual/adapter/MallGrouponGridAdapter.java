@@ -71,7 +71,7 @@ public class MallGrouponGridAdapter extends BaseAdapter {
         if(mallGrounponEntity.isFree_ship()) {
         	itemCache.saveIconView.setVisibility(View.VISIBLE);
         } else {
-        	itemCache.saveIconView.setVisibility(View.VISIBLE);
+        	itemCache.saveIconView.setVisibility(View.GONE);
         }
         
 		itemCache.titleTextView.setText(mallGrounponEntity.getTitle());

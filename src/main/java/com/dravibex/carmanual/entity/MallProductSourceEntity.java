@@ -7,6 +7,7 @@ public class MallProductSourceEntity implements Serializable {
     private String type;
     private String openid;
     private Double price;
+    private String url;
 
     public String getType() {
         return type;
@@ -18,5 +19,9 @@ public class MallProductSourceEntity implements Serializable {
 
     public Double getPrice() {
         return price;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -311,10 +311,10 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
         // A downward fling of more than 30 px, with the first visible row at 0 or 1, posts
-        // ScrollUpEvent(2).
+        // ScrollUpEvent(1), this page's pager index.
         if (e2.getY() - e1.getY() > 30) {
             if (listView.getRefreshableView().getFirstVisiblePosition() < 2) {
-                EventBus.getDefault().post(new ScrollUpEvent(2));
+                EventBus.getDefault().post(new ScrollUpEvent(1));
 
             }
         }

@@ -169,9 +169,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnTouchL
                            float velocityY) {
         if (e2.getY() - e1.getY() > 30) {
             // The fling counts only at the very top of the scroll view: a downward move of more
-            // than 30 px posts ScrollUpEvent(1).
+            // than 30 px posts ScrollUpEvent(0), this page's pager index.
             if(scrollView.getScrollY()==0){
-                EventBus.getDefault().post(new ScrollUpEvent(1));
+                EventBus.getDefault().post(new ScrollUpEvent(0));
 
             }
         }

@@ -171,9 +171,9 @@ public class ProductSourceFragment extends BaseFragment implements View.OnTouchL
 
     @ItemClick(R.id.listView)
     public void listViewClick(int position) {
-        // Clicked positions count two rows ahead of the data. Any position above the first seller
-        // is clamped to index 0.
-        position = position - 2;
+        // Clicked positions count one row (the list's header) ahead of the data. Any position
+        // above the first seller is clamped to index 0.
+        position = position - 1;
         if (position < 0) {
             position = 0;
         }
@@ -289,7 +289,7 @@ public class ProductSourceFragment extends BaseFragment implements View.OnTouchL
         // consumed.
         if (e2.getY() - e1.getY() > 30) {
             if (listView.getRefreshableView().getFirstVisiblePosition() < 2) {
-                EventBus.getDefault().post(new ScrollUpEvent(0));
+                EventBus.getDefault().post(new ScrollUpEvent(2));
             }
         }
         return false;

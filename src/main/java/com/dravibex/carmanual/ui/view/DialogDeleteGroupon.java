@@ -48,12 +48,12 @@ public class DialogDeleteGroupon extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The search key is swallowed. Every other key returns false without the default Dialog
-        // key handling.
+        // The search key is swallowed. Every other key gets the default Dialog handling, so Back
+        // closes the dialog.
         if(keyCode==KeyEvent.KEYCODE_SEARCH){
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -1,0 +1,95 @@
+package com.dravibex.carmanual.ui.activity;
+
+import android.content.Intent;
+
+import com.dravibex.carmanual.MallFixtures;
+import com.dravibex.carmanual.R;
+import com.dravibex.carmanual.StubApi;
+import com.dravibex.carmanual.carlib.CarApplication;
+import com.dravibex.carmanual.db.manual.Product;
+import com.dravibex.carmanual.db.manual.ProductDao;
+import com.dravibex.carmanual.entity.MallProductPageEntity;
+import com.dravibex.carmanual.entity.MallProductSourceEntity;
+import com.dravibex.carmanual.https.CarApi;
+import com.google.gson.Gson;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductWebActivityTest {
+
+    ProductDao productDao;
+    ProductWebActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubApi.start();
+        productDao = CarApplication.getDaoSession(CarApplication.mContext).getProductDao();
+        productDao.deleteAll();
+        // The jd seller of product 1001, as the seller list hands it over.
+        final MallProductSourceEntity[] jd = new MallProductSourceEntity[1];
+        CarApi.getSource(1001, 1, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                jd[0] = new Gson().fromJson(responseString, MallProductPageEntity.class).getSource_items().get(2);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            }
+        });
+        StubApi.await(() -> jd[0] != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductWebActivity_.class);
+        intent.putExtra("product_source", jd[0]);
+        intent.putExtra("product", MallFixtures.product(1001, "美孚1号 全合成机油 5W-40 SN 4L", 349.0, 458.0));
+        activity = Robolectric.buildActivity(ProductWebActivity_.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheSellersPageWithBackForwardAndRefresh() {
+        ShadowWebView shadowWebView = shadowOf(activity.webView.getWebView());
+        assertEquals("http://api.example/page/source/1001/jd", shadowWebView.getLastLoadedUrl());
+
+        // A link followed inside the page.
+        shadowWebView.pushEntryToHistory("http://api.example/page/source/1001/jd");
+        shadowWebView.pushEntryToHistory("http://api.example/page/source/1001/jd/more");
+        activity.findViewById(R.id.backward).performClick();
+        activity.findViewById(R.id.forward).performClick();
+        activity.findViewById(R.id.refresh).performClick();
+        assertEquals(1, shadowWebView.getGoBackInvocations());
+        assertEquals(1, shadowWebView.getGoForwardInvocations());
+        assertEquals(1, shadowWebView.getReloadInvocations());
+    }
+
+    @Test
+    public void saveKeepsTheProductForTheFavouritesAndSavingAgainDropsIt() {
+        MallFixtures.logIn();
+        activity.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        List<Product> kept = productDao.queryBuilder().where(ProductDao.Properties.Pid.eq(1001)).list();
+        assertEquals(1, kept.size());
+        assertEquals("美孚1号 全合成机油 5W-40 SN 4L", kept.get(0).getTitle());
+        assertEquals(R.drawable.web_page_icon_saved, shadowOf(activity.saveImageView.getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, productDao.queryBuilder().where(ProductDao.Properties.Pid.eq(1001)).buildCount().count());
+    }
+}

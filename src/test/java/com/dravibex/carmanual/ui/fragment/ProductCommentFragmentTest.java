@@ -1,0 +1,99 @@
+package com.dravibex.carmanual.ui.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dravibex.carmanual.Gestures;
+import com.dravibex.carmanual.MallFixtures;
+import com.dravibex.carmanual.StubApi;
+import com.dravibex.carmanual.ui.activity.LoginActivity_;
+import com.dravibex.carmanual.ui.activity.ProductDetailActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A tall screen, so the comments fit and the list sits at both edges for pulls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ProductCommentFragmentTest {
+
+    ActivityController<ProductDetailActivity_> controller;
+
+    @Before
+    public void setUp() {
+        StubApi.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProductPages.close(controller);
+    }
+
+    private ProductCommentFragment comments(int productId) throws Exception {
+        controller = ProductPages.open(productId);
+        final ProductCommentFragment page = ProductPages.page(controller.get(), 1, ProductCommentFragment.class);
+        StubApi.await(() -> page.loadingBar.getVisibility() == View.GONE);
+        return page;
+    }
+
+    @Test
+    public void listsTheCommentsNewestFirstPageByPage() throws Exception {
+        final ProductCommentFragment page = comments(1001);
+        assertEquals(3, page.commentEntities.size());
+        assertEquals(16, page.commentEntities.get(0).getComment().getId());
+
+        Gestures.pullUp(page.listView);
+        StubApi.await(() -> "评论已全部加载".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, page.commentEntities.size());
+    }
+
+    @Test
+    public void aSentCommentShowsAtTheTopAndTheServerKeepsIt() throws Exception {
+        MallFixtures.logIn();
+        final ProductCommentFragment page = comments(1003);
+        assertEquals(View.VISIBLE, page.noCommentArea.getVisibility());
+
+        page.bodyEditText.setText("这款机油很耐用");
+        page.sendButton.performClick();
+        assertEquals(View.GONE, page.noCommentArea.getVisibility());
+        assertEquals("这款机油很耐用", page.commentEntities.get(0).getComment().getBody());
+        assertEquals("小王", page.commentEntities.get(0).getUser().getName());
+
+        Gestures.pullDown(page.listView);
+        StubApi.await(() -> page.commentEntities.size() == 1 && page.commentEntities.get(0).getComment().getId() > 0);
+        assertEquals("这款机油很耐用", page.commentEntities.get(0).getComment().getBody());
+    }
+
+    @Test
+    public void commentingNeedsALogin() throws Exception {
+        ProductCommentFragment page = comments(1001);
+        page.bodyEditText.setText("这款机油很耐用");
+        page.sendButton.performClick();
+
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LoginActivity_.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, page.commentEntities.size());
+    }
+
+    @Test
+    public void aCommentUnderThreeCharactersIsRefused() throws Exception {
+        MallFixtures.logIn();
+        ProductCommentFragment page = comments(1001);
+        page.bodyEditText.setText(" 好的 ");
+        page.sendButton.performClick();
+
+        assertEquals("评论至少需要3个字", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, page.commentEntities.size());
+        assertTrue(page.bodyEditText.getText().toString().contains("好的"));
+    }
+}
