@@ -138,12 +138,14 @@ public class CarManageListAdapter extends BaseAdapter {
                 options);// 显示图片的配置
         viewCache.serieNameTextView.setText(entity.getSerie_name());
 
-        // A started_at of 0 is treated as unset, and the date text is then left untouched.
+        // A started_at of 0 is treated as unset, and the date text is then cleared.
         if (0 != entity.getStarted_at()) {
             String temp = String.format(
                     context.getString(R.string.car_manage_page_started_at_format),
                     TimeUtil.getDate(entity.getStarted_at()));
             viewCache.startedAtTextView.setText(temp);
+        } else {
+            viewCache.startedAtTextView.setText("");
         }
         return convertView;
     }

@@ -90,4 +90,8 @@ public class UserCarEntity implements Serializable {
     public int getDrived_meter() {
         return drived_meter;
     }
+
+    public void setDrived_meter(int drived_meter) {
+        this.drived_meter = drived_meter;
+    }
 }

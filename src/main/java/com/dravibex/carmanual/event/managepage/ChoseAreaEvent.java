@@ -7,4 +7,8 @@ public class ChoseAreaEvent {
     public ChoseAreaEvent(String area) {
         this.area = area;
     }
+
+    public String getArea() {
+        return area;
+    }
 }
