@@ -6,9 +6,13 @@ import android.view.View;
 import com.dravibex.carmanual.Gestures;
 import com.dravibex.carmanual.MallFixtures;
 import com.dravibex.carmanual.StubApi;
+import com.dravibex.carmanual.https.CarApi;
 import com.dravibex.carmanual.ui.activity.LoginActivity_;
 import com.dravibex.carmanual.ui.activity.ProductDetailActivity_;
 
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,9 +73,34 @@ public class ProductCommentFragmentTest {
         assertEquals("这款机油很耐用", page.commentEntities.get(0).getComment().getBody());
         assertEquals("小王", page.commentEntities.get(0).getUser().getName());
 
+        // The screen does not wait for the post's answer; a reload is the server's word once it has kept it.
+        StubApi.await(() -> serverLists(1003, "这款机油很耐用"));
         Gestures.pullDown(page.listView);
         StubApi.await(() -> page.commentEntities.size() == 1 && page.commentEntities.get(0).getComment().getId() > 0);
         assertEquals("这款机油很耐用", page.commentEntities.get(0).getComment().getBody());
+    }
+
+    private final boolean[] listed = new boolean[1];
+    private boolean asking;
+
+    /** Asks the server (again once answered) whether the product's first page lists that body. */
+    private boolean serverLists(int productId, final String body) {
+        if (!asking) {
+            asking = true;
+            CarApi.items_comments_list(productId, 1, new TextHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    listed[0] = responseString.contains(body);
+                    asking = false;
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    asking = false;
+                }
+            });
+        }
+        return listed[0];
     }
 
     @Test
