@@ -98,6 +98,18 @@ public class MaintainDetailActivityTest {
     }
 
     @Test
+    public void itemTheServerDoesNotKnowShowsTheNetworkError() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainDetailActivity_.class);
+        intent.putExtra("auto_part_id", 99);
+        controller = Robolectric.buildActivity(MaintainDetailActivity_.class, intent).setup();
+        final MaintainDetailActivity activity = controller.get();
+
+        StubApi.await(() -> activity.loadingBar.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.netWorkErrorView.getVisibility());
+        assertNull(activity.viewPager.getAdapter());
+    }
+
+    @Test
     public void flingUpHidesTheDescriptionAndFlingDownAtTheTopBringsItBack() throws Exception {
         MaintainDetailActivity activity = open(1);
 
