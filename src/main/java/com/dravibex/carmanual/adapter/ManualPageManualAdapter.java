@@ -82,7 +82,7 @@ public class ManualPageManualAdapter extends BaseAdapter {
 		holder.tv.setOnClickListener(new ItemImageClick(maintainEntity, context));
 		for (int i = 0; i < disLists.size(); i++) {
 			// Each row list in isDoLists needs at least disLists.size() entries. A null entry
-			// clears the cell's image.
+			// clears the cell's image and its click.
 			ManualEntity rect = isDoLists.get(position).get(i);
 			if (rect != null) {
 				// Status 1 shows the change icon and status 2 the check icon.
@@ -97,6 +97,7 @@ public class ManualPageManualAdapter extends BaseAdapter {
 
 			} else {
 				holder.imgs[i].setImageDrawable(null);
+				holder.imgs[i].setOnClickListener(null);
 			}
 		}
 		/**隐藏其他空余的项*/

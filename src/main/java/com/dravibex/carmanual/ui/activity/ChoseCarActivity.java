@@ -117,6 +117,8 @@ public class ChoseCarActivity extends BaseFragmentActivity {
         currentItem = 0;
         if(PreferenceConfig.getInt("first_chose_car")!= 0){
             backButton.setVisibility(View.VISIBLE);
+        } else {
+            backButton.setVisibility(View.GONE);
         }
         brandButton.setSelected(false);
         brandButton.setPressed(true);

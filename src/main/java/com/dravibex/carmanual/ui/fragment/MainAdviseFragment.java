@@ -194,6 +194,8 @@ public class MainAdviseFragment extends BaseFragment {
         seriesNameTextView.setText(defaultCarEntity.getSerie_name());
         styleNameTextView.setText(defaultCarEntity.getStyle_name());
 
+        carnumberAreaView.setVisibility(View.GONE);
+        startedTimeTextView.setText("");
         if (!TextUtils.isEmpty(defaultCarEntity.getPlate_number())) {
             carnumberAreaView.setVisibility(View.VISIBLE);
             plateNumberTextView.setText(PlateNumberUtil.format(defaultCarEntity.getPlate_number()));

@@ -19,7 +19,6 @@ import com.dravibex.carmanual.https.CarApi;
 import com.dravibex.carmanual.ui.activity.ChoseCarActivity_;
 import com.dravibex.carmanual.ui.base.BaseFragment;
 import com.dravibex.carmanual.ui.view.ManualListView;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -78,7 +77,6 @@ public class MainManualFragment extends BaseFragment {
 	 * Upper mileage bound for the generated columns; a column equal to it is still kept.
 	 */
 	private int LIMIT_METER = 200000;
-	DisplayImageOptions options;
 	int style_id;
 
 	@AfterViews

@@ -135,6 +135,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     public void onPageSelected(int position)  {
         onPageChangeListener.onPageSelected(position);
+        invalidate();
     }
 
 
