@@ -15,6 +15,9 @@ public class OnekeyShare {
     public void setNotification(int icon, String title) {
     }
 
+    public void setPlatform(String platform) {
+    }
+
     public void setTitle(String title) {
     }
 

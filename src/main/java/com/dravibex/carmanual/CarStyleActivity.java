@@ -92,9 +92,9 @@ public class CarStyleActivity extends Activity implements MyActivity {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Selects one row before the onTapDown result. Returning false lets the list still
-				// handle the touch.
-				yearLists.setSelection(Utility.onTapDown(event, navigationListView)-1);
+				// Selects the year row under the touch. Returning false lets the list still handle
+				// the touch.
+				yearLists.setSelection(Utility.onTapDown(event, navigationListView));
 				return false;
 			}
 		});
@@ -327,8 +327,8 @@ public class CarStyleActivity extends Activity implements MyActivity {
 					// 获取父类
 					ActivityGroup parent = (ActivityGroup) getParent()
 							.getParent();
-					// tabTag names the tab group hosting this flow. If none matches, the bundle
-					// stays empty.
+					// tabTag names the tab group hosting this flow; with no host (the first run)
+					// it names the manual tab.
 					Bundle bundle = new Bundle();
 					if (parent instanceof FristTabGroup) {
 						bundle.putInt("tabTag", R.id.fristTab);
@@ -336,6 +336,10 @@ public class CarStyleActivity extends Activity implements MyActivity {
 						bundle.putInt("tabTag", R.id.secondTab);
 					} else if (parent instanceof FourthTabGroup) {
 						bundle.putInt("tabTag", R.id.fourthTab);
+					} else if (parent instanceof ThridTabGroup) {
+						bundle.putInt("tabTag", R.id.thridTab);
+					} else {
+						bundle.putInt("tabTag", R.id.fristTab);
 					}
 					intent.putExtras(bundle);
 					intent.setClass(CarStyleActivity.this, MainActivity.class);

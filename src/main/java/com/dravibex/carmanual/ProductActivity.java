@@ -140,9 +140,9 @@ public class ProductActivity extends Activity implements MyActivity {
         	@Override
             public void onFooterRefresh(PullToRefreshView view) {
        			// This stops once the pages already fetched could cover productNum. With
-       			// productNum 30 and PAGE_SIZE 12, pages 2 and 3 are requested (12 and 24 are not
-       			// above 30), then 36 > 30 stops.
-       			if (currentPage * PAGE_SIZE > productNum) {
+       			// productNum 30 and PAGE_SIZE 12, pages 2 and 3 are requested (12 and 24 are
+       			// below 30), then 36 >= 30 stops; with productNum 24, 24 >= 24 stops after page 2.
+       			if (currentPage * PAGE_SIZE >= productNum) {
        				mPullToRefreshView.onFooterRefreshComplete();
     				noMoreProductTv.setVisibility(View.VISIBLE);
     				// From 1.0 to 1.0 nothing fades. The animation only serves as a 3-second timer

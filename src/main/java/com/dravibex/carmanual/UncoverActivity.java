@@ -186,9 +186,9 @@ public class UncoverActivity extends Activity implements MyActivity {
 		if (info != null) {
 			hint.setText(Html
 					.fromHtml("以下配件/工时费数据采集自某车厂授权4S店<br>因地区/时间的原因可能存在误差，仅供参考"));
-			// getShopServices() must not be null. On an empty list only a toast is shown, and any
-			// adapter already set stays in place.
-			if (info.getShopServices().size() == 0) {
+			// On a missing or empty list only a toast is shown, and any adapter already set stays
+			// in place.
+			if (info.getShopServices() == null || info.getShopServices().size() == 0) {
 				Toast toast = Toast.makeText(this, "该车型保养信息正在采集中，请见谅",
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -9,8 +9,7 @@ import java.util.List;
 public class ShopInfo {
 	private String city;
 	/**
-	 * This stays null until set. UncoverActivity calls size() on it, so a ShopInfo passed there
-	 * must have this list set.
+	 * This stays null until set; UncoverActivity shows a toast when it is null or empty.
 	 */
 	private List<ShopService> shopServices;
 

@@ -55,7 +55,7 @@ public class Utility {
                         (int)((eY - r.height())/
                             listview.getChildAt(1).getHeight());
             }else{
-                select_index = 1;
+                select_index = 0;
             }
         }else{
             if (eY > r.height()){
@@ -63,10 +63,11 @@ public class Utility {
                         (int)((eY - r.height())/
                              listview.getChildAt(1).getHeight());
             }else{
-                // Once scrolled, a touch in the first visible row gives 0.
                 select_index = 0;
             }
         }  
+        // The row counted among the visible ones, plus the list position of the first visible.
+        select_index += index_in_adapter;
         
         return select_index;               
     }
