@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 final class StubData {
 
@@ -193,85 +194,50 @@ final class StubData {
         }
     }
 
-    Style style(int id) {
-        for (Style style : styles) {
-            if (style.id == id) {
-                return style;
+    /** The first element that the test accepts, or null. */
+    static <T> T find(List<T> list, Predicate<T> test) {
+        for (T element : list) {
+            if (test.test(element)) {
+                return element;
             }
         }
         return null;
+    }
+
+    Style style(int id) {
+        return find(styles, style -> style.id == id);
     }
 
     Serie serie(int id) {
-        for (Serie serie : series) {
-            if (serie.id == id) {
-                return serie;
-            }
-        }
-        return null;
+        return find(series, serie -> serie.id == id);
     }
 
     Brand brand(int id) {
-        for (Brand brand : brands) {
-            if (brand.id == id) {
-                return brand;
-            }
-        }
-        return null;
+        return find(brands, brand -> brand.id == id);
     }
 
     Schedule schedule(int id) {
-        for (Schedule schedule : schedules) {
-            if (schedule.id == id) {
-                return schedule;
-            }
-        }
-        return null;
+        return find(schedules, schedule -> schedule.id == id);
     }
 
     MaintainItem maintainItem(int id) {
-        for (MaintainItem item : maintain_items) {
-            if (item.id == id) {
-                return item;
-            }
-        }
-        return null;
+        return find(maintain_items, item -> item.id == id);
     }
 
     Product product(int id) {
-        for (Product product : products) {
-            if (product.id == id) {
-                return product;
-            }
-        }
-        return null;
+        return find(products, product -> product.id == id);
     }
 
     User user(int uid) {
-        for (User user : users) {
-            if (user.uid == uid) {
-                return user;
-            }
-        }
-        return null;
+        return find(users, user -> user.uid == uid);
     }
 
     User userByPhone(String phone) {
-        for (User user : users) {
-            if (phone.equals(user.phone)) {
-                return user;
-            }
-        }
-        return null;
+        return find(users, user -> phone.equals(user.phone));
     }
 
     Car car(int carId) {
-        for (Car car : cars) {
-            if (car.car_id == carId) {
-                return car;
-            }
-        }
-        return null;
+        return find(cars, car -> car.car_id == carId);
     }
 
     List<Car> carsOf(int uid) {
@@ -285,12 +251,7 @@ final class StubData {
     }
 
     Comment comment(int id) {
-        for (Comment comment : comments) {
-            if (comment.id == id) {
-                return comment;
-            }
-        }
-        return null;
+        return find(comments, comment -> comment.id == id);
     }
 
     int nextUid() {
