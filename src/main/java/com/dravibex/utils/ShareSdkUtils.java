@@ -24,24 +24,14 @@ public class ShareSdkUtils {
 	}
 
 	public static void wechatShare(Context context, String title, String text, String url, String imageUrl) {
-		OnekeyShare oks = newShare(Wechat.NAME);
-		oks.setTitle(title);
-		oks.setText(text);
-		oks.setUrl(url);
-		oks.setImageUrl(imageUrl);
-		oks.show(context);
+		linkShare(context, Wechat.NAME, title, text, url, imageUrl);
 	}
 
 	/**
 	 * 微信朋友圈
 	 */
 	public static void friendsShare(Context context, String title, String text, String url, String imageUrl) {
-		OnekeyShare oks = newShare(WechatMoments.NAME);
-		oks.setTitle(title);
-		oks.setText(text);
-		oks.setUrl(url);
-		oks.setImageUrl(imageUrl);
-		oks.show(context);
+		linkShare(context, WechatMoments.NAME, title, text, url, imageUrl);
 	}
 
 	public static void qqShare(Context context, String title, String titleUrl, String text, String imageUrl) {
@@ -73,12 +63,7 @@ public class ShareSdkUtils {
 	}
 
 	public static void doubanShare(Context context, String title, String text, String url, String imageUrl) {
-		OnekeyShare oks = newShare(Douban.NAME);
-		oks.setTitle(title);
-		oks.setText(text);
-		oks.setUrl(url);
-		oks.setImageUrl(imageUrl);
-		oks.show(context);
+		linkShare(context, Douban.NAME, title, text, url, imageUrl);
 	}
 
 	public static void mailShare(Context context, String title, String text) {
@@ -91,6 +76,19 @@ public class ShareSdkUtils {
 	public static void messageShare(Context context, String text) {
 		OnekeyShare oks = newShare(ShortMessage.NAME);
 		oks.setText(text);
+		oks.show(context);
+	}
+
+	/**
+	 * Shares a titled link with its image to platform.
+	 */
+	private static void linkShare(Context context, String platform, String title, String text, String url,
+			String imageUrl) {
+		OnekeyShare oks = newShare(platform);
+		oks.setTitle(title);
+		oks.setText(text);
+		oks.setUrl(url);
+		oks.setImageUrl(imageUrl);
 		oks.show(context);
 	}
 
