@@ -21,6 +21,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -87,6 +88,7 @@ public class ChoseFragmentBrand extends BaseFragment {
 
     }
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError() {
         netWorkErrorView.setVisibility(View.VISIBLE);
     }
@@ -111,6 +113,7 @@ public class ChoseFragmentBrand extends BaseFragment {
      * Builds a new adapter on every call instead of updating the old one. The cached path in
      * getBrands goes through here too.
      */
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveData(List<ChoseCarBrandEntity> brandEntities) {
         this.brandEntities = brandEntities;
         choseCarPageBrandAdapter = new ChoseCarPageBrandAdapter(getActivity(), brandEntities);

@@ -26,6 +26,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -114,6 +115,7 @@ public class ChoseFragmentSeries extends BaseFragment {
 
     }
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError() {
         netWorkErrorView.setVisibility(View.VISIBLE);
     }
@@ -131,6 +133,7 @@ public class ChoseFragmentSeries extends BaseFragment {
     }
 
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveData(List<ChoseCarSeriesEntity> seriesEntities) {
         // Gson returns null for an empty body. That case shows the error view and the old list is
         // kept.

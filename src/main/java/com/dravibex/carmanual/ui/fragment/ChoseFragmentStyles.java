@@ -23,6 +23,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -96,6 +97,7 @@ public class ChoseFragmentStyles extends BaseFragment {
 
     }
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError() {
         netWorkErrorView.setVisibility(View.VISIBLE);
     }
@@ -116,6 +118,7 @@ public class ChoseFragmentStyles extends BaseFragment {
     /**
      * Swaps in a new adapter each time. This is the only place that hides the loading bar.
      */
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveData(List<ChoseCarStyleEntity> stylesEntities) {
         this.stylesEntities = stylesEntities;
         choseCarPageStyleAdapter = new ChoseCarPageStyleAdapter(getActivity(), stylesEntities);

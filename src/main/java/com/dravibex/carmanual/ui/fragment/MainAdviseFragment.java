@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -136,11 +137,13 @@ public class MainAdviseFragment extends BaseFragment {
     /**
      * Only shows the error view. The loading bar keeps its current visibility.
      */
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError() {
         netWorkErrorView.setVisibility(View.VISIBLE);
     }
 
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveData(AdviseEntity adviseEntity) {
         this.adviseEntity = adviseEntity;
         String suggestText = "";

@@ -23,6 +23,7 @@ import com.dravibex.carmanual.ui.view.HeaderGridView;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -118,10 +119,12 @@ public class MainMallFragment extends BaseFragment {
 
     }
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError() {
         netWorkErrorView.setVisibility(View.VISIBLE);
     }
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveData(MallHomeEntity mallHomeEntity) {
         try {
             // Gson returns null for an empty body, and that case is shown as an error.

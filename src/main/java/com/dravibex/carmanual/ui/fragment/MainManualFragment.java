@@ -27,6 +27,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
 
@@ -137,10 +138,12 @@ public class MainManualFragment extends BaseFragment {
 		});
 	}
 
+	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	public void receiveError() {
 		netWorkErrorView.setVisibility(View.VISIBLE);
 	}
 
+	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	public void receiveData(ManualTableEntity manualTableEntity) {
 		try {
 			if (null != manualTableEntity) {

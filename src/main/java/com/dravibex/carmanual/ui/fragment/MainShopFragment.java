@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -99,10 +100,12 @@ public class MainShopFragment extends BaseFragment {
 		});
 	}
 
+	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	public void receiveError() {
 		netWorkErrorView.setVisibility(View.VISIBLE);
 	}
 
+	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	public void receiveData(ShopEntity shopEntity) {
 		try {
 			if (null != shopEntity) {

@@ -45,6 +45,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
 
@@ -124,9 +125,9 @@ public class MaintainCommentFragment extends BaseFragment implements View.OnTouc
                 // Leaving the box empty drops a pending reply target, so an abandoned reply does
                 // not attach to the next comment.
                 if (!hasFocus) {
-                    String text = bodyEditText.getText().toString().trim();
+                    String text = ((EditText) v).getText().toString().trim();
                     if (TextUtils.isEmpty(text)) {
-                        bodyEditText.setHint(getString(R.string.comment_page_comment_hint));
+                        ((EditText) v).setHint(getString(R.string.comment_page_comment_hint));
                         parent_comment_id=0;
                     }
                 }
@@ -180,6 +181,7 @@ public class MaintainCommentFragment extends BaseFragment implements View.OnTouc
             }
         });
     }
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveData(List<CommentEntity> comments){
         if (page==1&&comments.size()==0){
             loadingBar.setVisibility(View.GONE);
@@ -205,6 +207,7 @@ public class MaintainCommentFragment extends BaseFragment implements View.OnTouc
         // Stops the pull-to-refresh indicator on every success path, empty pages included.
         listView.onRefreshComplete();
     }
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError(){
         netWorkErrorView.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);

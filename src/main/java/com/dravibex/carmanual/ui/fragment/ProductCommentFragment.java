@@ -45,6 +45,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -132,9 +133,9 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
                 // Losing focus with an empty box drops a pending reply: the hint goes back and
                 // parent_comment_id returns to 0.
                 if(!hasFocus){
-                    String text=bodyEditText.getText().toString().trim();
+                    String text=((EditText) v).getText().toString().trim();
                     if(TextUtils.isEmpty(text)){
-                        bodyEditText.setHint(getString(R.string.comment_page_comment_hint));
+                        ((EditText) v).setHint(getString(R.string.comment_page_comment_hint));
                         parent_comment_id=0;
                     }
                 }
@@ -168,6 +169,7 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
         });
     }
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveData(List<ProductCommentEntity> comments) {
         // An empty first page shows the no-comments area instead of the list.
         if(page==1&&comments.size()==0){
@@ -196,6 +198,7 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
         listView.onRefreshComplete();
     }
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError() {
         netWorkErrorView.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);

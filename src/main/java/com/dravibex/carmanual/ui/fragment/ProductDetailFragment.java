@@ -31,6 +31,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
 
@@ -91,6 +92,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnTouchL
         });
     }
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveSuccess(String result){
         Gson gson = new Gson();
         try {
@@ -126,6 +128,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnTouchL
         }
     }
 
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError() {
         loadingBar.setVisibility(View.GONE);
         netWorkErrorView.setVisibility(View.VISIBLE);
@@ -160,6 +163,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnTouchL
     /**
      * Touch events delivered through EventBus are fed to the gesture detector so onFling can fire.
      */
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void onEvent(TouchEvent event) {
         mGestureDetector.onTouchEvent(event.getMotionEvent());
     }

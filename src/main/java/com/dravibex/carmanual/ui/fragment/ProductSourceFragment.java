@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -278,6 +279,7 @@ public class ProductSourceFragment extends BaseFragment implements View.OnTouchL
      * Touches delivered over EventBus go into the same detector, so flings are seen even when this
      * view gets no touch events directly.
      */
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void onEvent(TouchEvent event) {
         mGestureDetector.onTouchEvent(event.getMotionEvent());
     }

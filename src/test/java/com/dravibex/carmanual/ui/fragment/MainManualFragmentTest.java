@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dravibex.carmanual.Home;
@@ -108,5 +109,20 @@ public class MainManualFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.loadingBar).getVisibility());
         Home.awaitLoaded(page);
         assertEquals(View.VISIBLE, error.getVisibility());
+    }
+
+    /** A tab left before its answer arrives: the answer finds no views and is let go. */
+    @Test
+    public void aTabLeftBeforeItsAnswerArrivesIsLoadedWhenShownAgain() throws Exception {
+        MainActivity_ main = Home.open(111, "", 0).get();
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("shop");
+        main.getSupportFragmentManager().executePendingTransactions();
+        tabs.setCurrentTabByTag("home");
+        main.getSupportFragmentManager().executePendingTransactions();
+        Home.awaitLoaded(main.getSupportFragmentManager().findFragmentByTag("home").getView());
+
+        ListView list = (ListView) Home.tab(main, "shop").findViewById(R.id.listView);
+        assertEquals(8, list.getAdapter().getCount());
     }
 }

@@ -40,7 +40,9 @@ public class ProductCommentFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        ProductPages.close(controller);
+        if (controller != null) {
+            ProductPages.close(controller);
+        }
     }
 
     private ProductCommentFragment comments(int productId) throws Exception {
@@ -124,5 +126,15 @@ public class ProductCommentFragmentTest {
         assertEquals("评论至少需要3个字", ShadowToast.getTextOfLatestToast());
         assertEquals(3, page.commentEntities.size());
         assertTrue(page.bodyEditText.getText().toString().contains("好的"));
+    }
+
+    @Test
+    public void leavingAfterTouchingTheBoxClosesTheScreen() throws Exception {
+        ProductCommentFragment page = comments(1001);
+        page.bodyEditText.requestFocus();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        controller = null;
     }
 }
