@@ -17,7 +17,6 @@ import java.util.function.Predicate;
 final class StubData {
 
     static final String DEFAULT_PATH = "stubs/server/data.json";
-    static final String PATH_PROPERTY = "stubserver.data";
 
     String auth_key;
     Env env;
@@ -183,14 +182,14 @@ final class StubData {
         int parent_id;
     }
 
-    /** Reads the system property's path if set, else stubs/server/data.json from the working directory. */
+    /** Reads stubs/server/data.json from the working directory. */
     static StubData load() {
-        File file = new File(System.getProperty(PATH_PROPERTY, DEFAULT_PATH));
+        File file = new File(DEFAULT_PATH);
         try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, StubData.class);
         } catch (IOException e) {
             throw new IllegalStateException("stub API server data not found at " + file.getAbsolutePath()
-                    + " (run from the project root or set -D" + PATH_PROPERTY + "=...)", e);
+                    + " (run from the project root)", e);
         }
     }
 

@@ -20,10 +20,6 @@ public class CarTableChildInfo {
 		this.meter = meter;
 	}
 
-	public int getTime() {
-		return time;
-	}
-
 	public void setTime(int time) {
 		this.time = time;
 	}
