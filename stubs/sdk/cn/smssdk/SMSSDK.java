@@ -59,13 +59,6 @@ public class SMSSDK {
         }
     }
 
-    /**
-     * The code in the last SMS the phone would have received, or null if none was sent to it.
-     */
-    public static synchronized String getSentCode(String phone) {
-        return sentCodes.get(phone);
-    }
-
     private static void afterEvent(int event, int result, Object data) {
         List<EventHandler> current;
         synchronized (SMSSDK.class) {

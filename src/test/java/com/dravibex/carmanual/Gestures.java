@@ -6,7 +6,7 @@ import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test helper: finger gestures on the mall screens. */
+/** Test helper: finger gestures on the mall and maintenance screens. */
 public final class Gestures {
 
     private Gestures() {

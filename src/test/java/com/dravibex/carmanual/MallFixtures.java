@@ -5,7 +5,10 @@ import com.dravibex.carmanual.entity.MallProudctEntity;
 import com.dravibex.carmanual.entity.UserCarEntity;
 import com.dravibex.carmanual.entity.UserInfoEntity;
 
-/** Test helper: the stored state the mall screens read (default car, user) and products as the server lists them. */
+/**
+ * Test helper: the stored state the mall and maintenance screens read (default car, user) and products as the server
+ * lists them.
+ */
 public final class MallFixtures {
 
     private MallFixtures() {

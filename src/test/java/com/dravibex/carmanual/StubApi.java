@@ -1,5 +1,8 @@
 package com.dravibex.carmanual;
 
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -26,5 +29,27 @@ public final class StubApi {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    public interface Call {
+        void send(TextHttpResponseHandler handler);
+    }
+
+    /** Sends the call and waits for its answer body; a refusal fails the test. */
+    public static String answer(Call call) throws Exception {
+        final String[] body = new String[1];
+        call.send(new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                body[0] = responseString;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                throw new AssertionError("stub server refused: " + statusCode + " " + responseString);
+            }
+        });
+        await(() -> body[0] != null);
+        return body[0];
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.dravibex.carmanual.ui.activity.CarTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,6 @@ public class CarEditActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarEditActivity_.class);
         intent.putExtra("manage_edit_car", car);
         return Robolectric.buildActivity(CarEditActivity_.class, intent).setup().get();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test

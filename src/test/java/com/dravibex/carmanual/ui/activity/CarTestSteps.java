@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dravibex.carmanual.R;
@@ -14,20 +15,43 @@ import com.dravibex.carmanual.entity.RegisterEntity;
 import com.dravibex.carmanual.entity.UserCarEntity;
 import com.dravibex.carmanual.https.CarApi;
 import com.google.gson.Gson;
-import com.loopj.android.http.TextHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the car tests share: a fresh user on the stub server, its cars, and the choose-car pages. */
+import static com.dravibex.carmanual.StubApi.answer;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the account, car and web page tests share: the app's texts, the SMS code a phone received, a fresh user on
+ * the stub server, its cars, the choose-car pages and the web pages' buttons.
+ */
 final class CarTestSteps {
 
     private CarTestSteps() {
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The code in the last SMS sent to the phone, read from the log as its owner reads the SMS. */
+    static String smsCode(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.contains(" " + phone + ": ")) {
+                code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
     }
 
     /** Registers a new user with this phone and logs it in locally. */
@@ -86,25 +110,19 @@ final class CarTestSteps {
         list.performItemClick(null, position, position);
     }
 
-    interface Call {
-        void send(TextHttpResponseHandler handler);
-    }
+    /** The page at the url is shown; after a link followed in it, backward, forward and refresh reach the web view. */
+    static void assertPageWithBackForwardAndRefresh(Activity activity, WebView webView, String url) {
+        ShadowWebView shadowWebView = shadowOf(webView);
+        assertEquals(url, shadowWebView.getLastLoadedUrl());
 
-    /** Sends the call and waits for its answer body; a refusal fails the test. */
-    private static String answer(Call call) throws Exception {
-        final String[] body = new String[1];
-        call.send(new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                body[0] = responseString;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                throw new AssertionError("stub server refused: " + statusCode + " " + responseString);
-            }
-        });
-        StubApi.await(() -> body[0] != null);
-        return body[0];
+        // A link followed inside the page.
+        shadowWebView.pushEntryToHistory(url);
+        shadowWebView.pushEntryToHistory(url + "/more");
+        activity.findViewById(R.id.backward).performClick();
+        activity.findViewById(R.id.forward).performClick();
+        activity.findViewById(R.id.refresh).performClick();
+        assertEquals(1, shadowWebView.getGoBackInvocations());
+        assertEquals(1, shadowWebView.getGoForwardInvocations());
+        assertEquals(1, shadowWebView.getReloadInvocations());
     }
 }

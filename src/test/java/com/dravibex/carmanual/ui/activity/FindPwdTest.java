@@ -14,9 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dravibex.carmanual.ui.activity.CarTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +37,6 @@ public class FindPwdTest {
         }
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void aVerifiedRegisteredPhoneGoesOnToResetThePassword() throws Exception {
         LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity_.class).setup().get();
@@ -52,7 +48,7 @@ public class FindPwdTest {
         ((EditText) activity.findViewById(R.id.phoneEditText)).setText("13800138000");
         activity.findViewById(R.id.verifyButton).performClick();
         StubApi.await(() -> text(R.string.register_page_get_verify).equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) activity.findViewById(R.id.verifyEditText)).setText(SMSSDK.getSentCode("13800138000"));
+        ((EditText) activity.findViewById(R.id.verifyEditText)).setText(CarTestSteps.smsCode("13800138000"));
         activity.findViewById(R.id.nextButton).performClick();
         StubApi.await(activity::isFinishing);
         Intent reset = shadowOf(activity).getNextStartedActivity();

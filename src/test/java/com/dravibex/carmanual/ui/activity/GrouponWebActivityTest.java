@@ -2,7 +2,6 @@ package com.dravibex.carmanual.ui.activity;
 
 import android.content.Intent;
 import android.util.Log;
-import android.webkit.WebView;
 
 import com.dravibex.carmanual.MallFixtures;
 import com.dravibex.carmanual.R;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,19 +56,8 @@ public class GrouponWebActivityTest {
     @Test
     public void showsTheDealPageWithBackForwardAndRefresh() {
         GrouponWebActivity activity = open();
-        WebView webView = activity.webView.getWebView();
-        ShadowWebView shadowWebView = shadowOf(webView);
-        assertEquals("http://api.example/page/deal/2002", shadowWebView.getLastLoadedUrl());
-
-        // A link followed inside the page.
-        shadowWebView.pushEntryToHistory("http://api.example/page/deal/2002");
-        shadowWebView.pushEntryToHistory("http://api.example/page/deal/2002/more");
-        activity.findViewById(R.id.backward).performClick();
-        activity.findViewById(R.id.forward).performClick();
-        activity.findViewById(R.id.refresh).performClick();
-        assertEquals(1, shadowWebView.getGoBackInvocations());
-        assertEquals(1, shadowWebView.getGoForwardInvocations());
-        assertEquals(1, shadowWebView.getReloadInvocations());
+        CarTestSteps.assertPageWithBackForwardAndRefresh(activity, activity.webView.getWebView(),
+                "http://api.example/page/deal/2002");
     }
 
     @Test

@@ -6,11 +6,9 @@ import android.widget.EditText;
 import com.dravibex.carmanual.R;
 import com.dravibex.carmanual.StubApi;
 import com.dravibex.carmanual.carlib.PreferenceConfig;
-import com.dravibex.carmanual.entity.CarManageEntity;
 import com.dravibex.carmanual.entity.UserCarEntity;
 import com.dravibex.carmanual.entity.UserInfoEntity;
 import com.dravibex.carmanual.https.CarApi;
-import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -22,8 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
+import static com.dravibex.carmanual.ui.activity.CarTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,33 +33,12 @@ public class LoginTest {
         StubApi.start();
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     private static LoginPhoneActivity phoneLogin(Intent intent, String phone, String password) {
         LoginPhoneActivity activity = Robolectric.buildActivity(LoginPhoneActivity_.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.loginButton).performClick();
         return activity;
-    }
-
-    private static List<UserCarEntity> carList() throws Exception {
-        final String[] answer = new String[1];
-        CarApi.car_list(new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                answer[0] = responseString;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                answer[0] = "{\"cars\":[]}";
-            }
-        });
-        StubApi.await(() -> answer[0] != null);
-        return new Gson().fromJson(answer[0], CarManageEntity.class).getCars();
     }
 
     @Test
@@ -114,7 +90,7 @@ public class LoginTest {
         LoginPhoneActivity activity = phoneLogin(null, "13900139000", "654321");
         StubApi.await(activity::isFinishing);
         StubApi.await(() -> {
-            for (UserCarEntity own : carList()) {
+            for (UserCarEntity own : CarTestSteps.serverCars()) {
                 if (own.getStyle_id() == 411 && "京B54321".equals(own.getPlate_number())
                         && own.getStarted_at() == 1388534400L) {
                     return true;

@@ -1,9 +1,7 @@
 package com.dravibex.carmanual.ui.activity;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -12,21 +10,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravibex.carmanual.Gestures;
+import com.dravibex.carmanual.MallFixtures;
 import com.dravibex.carmanual.R;
 import com.dravibex.carmanual.StubApi;
 import com.dravibex.carmanual.adapter.MaintainDetailPagerAdapter;
-import com.dravibex.carmanual.carlib.PreferenceConfig;
 import com.dravibex.carmanual.entity.CommentEntity;
-import com.dravibex.carmanual.entity.UserCarEntity;
-import com.dravibex.carmanual.entity.UserInfoEntity;
 import com.dravibex.carmanual.https.CarApi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.loopj.android.http.TextHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +50,7 @@ public class MaintainDetailActivityTest {
     @Before
     public void defaultCar() {
         StubApi.start();
-        UserCarEntity car = new UserCarEntity();
-        car.setStyle_id(111);
-        car.setStyle_name("2015款 35 TFSI 自动标准型");
-        car.setSerie_name("奥迪A4L");
-        car.setBrand_name("奥迪");
-        PreferenceConfig.saveDefaultCar(car);
+        MallFixtures.saveDefaultCar(111);
     }
 
     /** Takes the screen's subscribers off the shared event bus. */
@@ -113,9 +103,9 @@ public class MaintainDetailActivityTest {
     public void flingUpHidesTheDescriptionAndFlingDownAtTheTopBringsItBack() throws Exception {
         MaintainDetailActivity activity = open(1);
 
-        fling(activity, 400, 200);
+        Gestures.fling(activity, 400, 200);
         assertEquals(View.GONE, activity.descriptionTextView.getVisibility());
-        fling(activity, 200, 400);
+        Gestures.fling(activity, 200, 400);
         assertEquals(View.VISIBLE, activity.descriptionTextView.getVisibility());
     }
 
@@ -169,7 +159,7 @@ public class MaintainDetailActivityTest {
 
     @Test
     public void commentIsShownAtOnceAndKeptByTheServer() throws Exception {
-        logIn();
+        MallFixtures.logIn();
         MaintainDetailActivity activity = open(3);
         final View page = commentPage(activity);
         final ListView list = (ListView) page.findViewById(R.id.listView);
@@ -182,7 +172,7 @@ public class MaintainDetailActivityTest {
         assertEquals("空滤两万公里换一次就够了", shown.getComment().getBody());
         assertEquals("", ((EditText) page.findViewById(R.id.sendContent)).getText().toString());
         awaitOnServer(3, "空滤两万公里换一次就够了");
-        pull(list, true);
+        Gestures.pullDown(list);
         StubApi.await(() -> comments(list).getCount() > 0
                 && ((CommentEntity) comments(list).getItem(0)).getComment().getId() > 0);
         CommentEntity reloaded = (CommentEntity) comments(list).getItem(0);
@@ -204,7 +194,7 @@ public class MaintainDetailActivityTest {
 
     @Test
     public void shortCommentIsRefused() throws Exception {
-        logIn();
+        MallFixtures.logIn();
         MaintainDetailActivity activity = open(4);
         final View page = commentPage(activity);
         final ListView list = (ListView) page.findViewById(R.id.listView);
@@ -218,7 +208,7 @@ public class MaintainDetailActivityTest {
 
     @Test
     public void replyCarriesItsParentsId() throws Exception {
-        logIn();
+        MallFixtures.logIn();
         MaintainDetailActivity activity = open(1);
         final View page = commentPage(activity);
         final ListView list = (ListView) page.findViewById(R.id.listView);
@@ -277,14 +267,6 @@ public class MaintainDetailActivityTest {
         return page(activity, 1).getView();
     }
 
-    private static void logIn() {
-        UserInfoEntity user = new UserInfoEntity();
-        user.setUid(1);
-        user.setNick("小王");
-        user.setToken("token-0001-xiaowang");
-        PreferenceConfig.saveUserInfo(user);
-    }
-
     private static void send(View page, String body) {
         ((EditText) page.findViewById(R.id.sendContent)).setText(body);
         page.findViewById(R.id.sendButton).performClick();
@@ -308,21 +290,8 @@ public class MaintainDetailActivityTest {
         final List<JsonObject> found = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (found.isEmpty() && System.currentTimeMillis() < end) {
-            final JsonArray page = new JsonArray();
-            final boolean[] done = new boolean[1];
-            CarApi.maintain_comments_list(111, autoPartId, 1, new TextHttpResponseHandler() {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                    page.addAll(JsonParser.parseString(responseString).getAsJsonArray());
-                    done[0] = true;
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    done[0] = true;
-                }
-            });
-            StubApi.await(() -> done[0]);
+            JsonArray page = JsonParser.parseString(StubApi.answer(
+                    handler -> CarApi.maintain_comments_list(111, autoPartId, 1, handler))).getAsJsonArray();
             for (JsonElement comment : page) {
                 if (body.equals(comment.getAsJsonObject().getAsJsonObject("comment").get("body").getAsString())) {
                     found.add(comment.getAsJsonObject());
@@ -340,25 +309,6 @@ public class MaintainDetailActivityTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         list.scrollListBy(list.getHeight());
-        pull(list, false);
-    }
-
-    /** A finger drawn 300 px down (or up) over the list and lifted. */
-    private static void pull(ListView list, boolean down) {
-        float from = down ? 10 : list.getHeight() - 10;
-        float to = down ? from + 300 : from - 300;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 20, from, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 20, (from + to) / 2, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 20, to, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 20, to, 0));
-    }
-
-    /** A quick stroke from one height to another over the screen. */
-    private static void fling(MaintainDetailActivity activity, float from, float to) {
-        long time = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, from, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 100, to, 0));
+        Gestures.pullUp(list);
     }
 }

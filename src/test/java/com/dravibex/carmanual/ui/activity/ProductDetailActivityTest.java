@@ -51,11 +51,17 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void aDownwardFlingOnThePageShownBringsTheHeaderBack() {
-        Gestures.fling(activity, 400, 200);
-        assertEquals(View.GONE, activity.contentAreaView.getVisibility());
+    public void aDownwardFlingOnThePageShownBringsTheHeaderBack() throws Exception {
+        for (int page = 0; page < 3; page++) {
+            // Without smooth scrolling: nothing is drawn here, so a smooth scroll would never settle and the
+            // fling's first touch would catch the pager and take it back to the first page.
+            activity.viewPager.setCurrentItem(page, false);
+            ProductPages.awaitLoaded(controller.get());
+            Gestures.fling(activity, 400, 200);
+            assertEquals(View.GONE, activity.contentAreaView.getVisibility());
 
-        Gestures.fling(activity, 200, 400);
-        assertEquals(View.VISIBLE, activity.contentAreaView.getVisibility());
+            Gestures.fling(activity, 200, 400);
+            assertEquals(View.VISIBLE, activity.contentAreaView.getVisibility());
+        }
     }
 }

@@ -12,9 +12,7 @@ import com.dravibex.carmanual.entity.MallProductPageEntity;
 import com.dravibex.carmanual.entity.MallProductSourceEntity;
 import com.dravibex.carmanual.https.CarApi;
 import com.google.gson.Gson;
-import com.loopj.android.http.TextHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -42,38 +39,18 @@ public class ProductWebActivityTest {
         productDao = CarApplication.getDaoSession(CarApplication.mContext).getProductDao();
         productDao.deleteAll();
         // The jd seller of product 1001, as the seller list hands it over.
-        final MallProductSourceEntity[] jd = new MallProductSourceEntity[1];
-        CarApi.getSource(1001, 1, new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                jd[0] = new Gson().fromJson(responseString, MallProductPageEntity.class).getSource_items().get(2);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            }
-        });
-        StubApi.await(() -> jd[0] != null);
+        MallProductSourceEntity jd = new Gson().fromJson(StubApi.answer(handler -> CarApi.getSource(1001, 1, handler)),
+                MallProductPageEntity.class).getSource_items().get(2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductWebActivity_.class);
-        intent.putExtra("product_source", jd[0]);
+        intent.putExtra("product_source", jd);
         intent.putExtra("product", MallFixtures.product(1001, "美孚1号 全合成机油 5W-40 SN 4L", 349.0, 458.0));
         activity = Robolectric.buildActivity(ProductWebActivity_.class, intent).setup().get();
     }
 
     @Test
     public void showsTheSellersPageWithBackForwardAndRefresh() {
-        ShadowWebView shadowWebView = shadowOf(activity.webView.getWebView());
-        assertEquals("http://api.example/page/source/1001/jd", shadowWebView.getLastLoadedUrl());
-
-        // A link followed inside the page.
-        shadowWebView.pushEntryToHistory("http://api.example/page/source/1001/jd");
-        shadowWebView.pushEntryToHistory("http://api.example/page/source/1001/jd/more");
-        activity.findViewById(R.id.backward).performClick();
-        activity.findViewById(R.id.forward).performClick();
-        activity.findViewById(R.id.refresh).performClick();
-        assertEquals(1, shadowWebView.getGoBackInvocations());
-        assertEquals(1, shadowWebView.getGoForwardInvocations());
-        assertEquals(1, shadowWebView.getReloadInvocations());
+        CarTestSteps.assertPageWithBackForwardAndRefresh(activity, activity.webView.getWebView(),
+                "http://api.example/page/source/1001/jd");
     }
 
     @Test

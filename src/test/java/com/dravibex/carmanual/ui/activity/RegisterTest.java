@@ -3,8 +3,6 @@ package com.dravibex.carmanual.ui.activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import cn.smssdk.SMSSDK;
-
 import com.dravibex.carmanual.R;
 import com.dravibex.carmanual.StubApi;
 import com.dravibex.carmanual.carlib.PreferenceConfig;
@@ -16,10 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dravibex.carmanual.ui.activity.CarTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +40,6 @@ public class RegisterTest {
         }
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     private RegisterActivity open(Intent intent) {
         controller = Robolectric.buildActivity(RegisterActivity_.class, intent).setup();
         return controller.get();
@@ -60,7 +54,7 @@ public class RegisterTest {
         set(activity, R.id.phoneEditText, phone);
         activity.findViewById(R.id.verifyButton).performClick();
         StubApi.await(() -> text(R.string.register_page_get_verify).equals(ShadowToast.getTextOfLatestToast()));
-        return SMSSDK.getSentCode(phone);
+        return CarTestSteps.smsCode(phone);
     }
 
     @Test

@@ -7,9 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravibex.carmanual.Home;
+import com.dravibex.carmanual.MallFixtures;
 import com.dravibex.carmanual.R;
-import com.dravibex.carmanual.carlib.PreferenceConfig;
-import com.dravibex.carmanual.entity.UserInfoEntity;
 import com.dravibex.carmanual.ui.activity.LoginActivity_;
 import com.dravibex.carmanual.ui.activity.MainActivity_;
 import com.dravibex.carmanual.ui.activity.MaintainDetailActivity_;
@@ -40,14 +39,6 @@ public class MainAdviseFragmentTest {
         return calendar.getTimeInMillis() / 1000L;
     }
 
-    private static void logIn() {
-        UserInfoEntity user = new UserInfoEntity();
-        user.setUid(1);
-        user.setNick("小王");
-        user.setToken("token-0001-xiaowang");
-        PreferenceConfig.saveUserInfo(user);
-    }
-
     private static void search(View page, String distance) {
         ((EditText) page.findViewById(R.id.distanceEditText)).setText(distance);
         page.findViewById(R.id.searchButton).performClick();
@@ -66,7 +57,7 @@ public class MainAdviseFragmentTest {
         assertEquals(LoginActivity_.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        MallFixtures.logIn();
         search(page, "12000");
         Home.awaitLoaded(page);
         assertEquals("建议在 20000 公里或 2017-01-01 执行以下保养项目", text(page, R.id.suggestTipText));
@@ -87,7 +78,7 @@ public class MainAdviseFragmentTest {
     public void adviceRefuses0And200001() throws Exception {
         MainActivity_ main = Home.open(111, "", 0).get();
         View page = Home.tab(main, "advise");
-        logIn();
+        MallFixtures.logIn();
         search(page, "0");
         assertEquals("当前只提供1-200000公里的保养数据，请见谅", ShadowToast.getTextOfLatestToast());
         search(page, "200001");

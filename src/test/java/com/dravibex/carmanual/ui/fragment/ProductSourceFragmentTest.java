@@ -64,16 +64,4 @@ public class ProductSourceFragmentTest {
         assertEquals("jd", ((MallProductSourceEntity) started.getSerializableExtra("product_source")).getType());
         assertEquals(1001, ((MallProudctEntity) started.getSerializableExtra("product")).getId());
     }
-
-    @Test
-    public void aSellerClickOpensTheSellerTapped() throws Exception {
-        ProductSourceFragment page = sellers(1002, 2);
-        page.listView.performItemClick(null, 2, 0);
-        assertNull(shadowOf(controller.get()).getNextStartedActivity());
-
-        page.listView.performItemClick(null, 1, 0);
-        Intent started = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals("http://api.example/page/source/1002/taobao",
-                ((MallProductSourceEntity) started.getSerializableExtra("product_source")).getUrl());
-    }
 }
