@@ -182,4 +182,10 @@ public class FindPwdActivity extends BaseActivity {
         verifyButton.setText(getString(R.string.register_page_verify_button));
         verifyButton.setBackgroundResource(R.drawable.register_page_verify_button_selector);
     }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(messageHandler);
+        super.onDestroy();
+    }
 }

@@ -150,13 +150,16 @@ public class HeaderGridView extends GridView {
                 return adapter.getView(position - headerCells(), convertView, parent);
             }
             View header = grid.headers.get(position / numColumns);
+            // Each header gets its row once: GridView also asks for position 0 to measure and drops
+            // that view, so a new row on each call would take the header off the grid.
             if (position % numColumns == 0) {
-                if (header.getParent() != null) {
-                    ((ViewGroup) header.getParent()).removeView(header);
+                if (!(header.getParent() instanceof RowLayout)) {
+                    if (header.getParent() != null) {
+                        ((ViewGroup) header.getParent()).removeView(header);
+                    }
+                    new RowLayout(parent.getContext()).addView(header);
                 }
-                RowLayout row = new RowLayout(parent.getContext());
-                row.addView(header);
-                return row;
+                return (View) header.getParent();
             }
             return new Filler(parent.getContext(), header);
         }

@@ -14,10 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dravibex.carmanual.ui.activity.CarTestSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,26 @@ public class FindPwdTest {
         activity.findViewById(R.id.verifyButton).performClick();
         assertEquals(text(R.string.register_page_error_phone), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aClosedScreenLetsAnotherPhonesCodeGo() throws Exception {
+        ActivityController<FindPwdActivity_> findPwd = Robolectric.buildActivity(FindPwdActivity_.class).setup();
+        activity = findPwd.get();
+        ((EditText) activity.findViewById(R.id.phoneEditText)).setText("13800138000");
+        activity.findViewById(R.id.verifyButton).performClick();
+        StubApi.await(() -> CarTestSteps.smsCode("13800138000") != null);
+        ((EditText) activity.findViewById(R.id.verifyEditText)).setText(CarTestSteps.smsCode("13800138000") + "0");
+        activity.findViewById(R.id.nextButton).performClick();
+        activity.findViewById(R.id.backButton).performClick();
+        findPwd.pause().stop().destroy();
+
+        ActivityController<RegisterActivity_> register = Robolectric.buildActivity(RegisterActivity_.class).setup();
+        ((EditText) register.get().findViewById(R.id.phoneEditText)).setText("13700000009");
+        register.get().findViewById(R.id.verifyButton).performClick();
+        StubApi.await(() -> CarTestSteps.smsCode("13700000009") != null);
+        ShadowLooper.idleMainLooper();
+        register.pause().stop().destroy();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

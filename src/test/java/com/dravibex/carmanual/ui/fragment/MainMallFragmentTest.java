@@ -75,4 +75,19 @@ public class MainMallFragmentTest {
         StubApi.await(() -> banner.getCurrentItem() == 1);
         assertTrue(shadowOf(indicator).wasInvalidated());
     }
+
+    @Test
+    public void theBannerStaysOnTheGridWhenTheGridIsLaidOutAgain() throws Exception {
+        MainActivity_ main = Home.open(111, "", 0).get();
+        View page = Home.tab(main, "mall");
+        GridView grid = (GridView) page.findViewById(R.id.gridView);
+        View banner = page.findViewById(R.id.viewpager);
+        assertTrue(banner.isShown());
+
+        grid.requestLayout();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        assertTrue(banner.isShown());
+    }
 }
