@@ -9,9 +9,7 @@ import com.dravibex.carmanual.carlib.PreferenceConfig;
 import com.dravibex.carmanual.entity.UserCarEntity;
 import com.dravibex.carmanual.entity.UserInfoEntity;
 import com.dravibex.carmanual.https.CarApi;
-import com.loopj.android.http.TextHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,18 +100,7 @@ public class LoginTest {
 
     @Test
     public void resetPasswordMakesTheNewPasswordWorkAndTheOldOneFail() throws Exception {
-        final boolean[] registered = new boolean[1];
-        CarApi.register("13700000005", "小孙", "old-pass", new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                registered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            }
-        });
-        StubApi.await(() -> registered[0]);
+        StubApi.answer(handler -> CarApi.register("13700000005", "小孙", "old-pass", handler));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPwdActivity_.class);
         intent.putExtra("phone", "13700000005");
