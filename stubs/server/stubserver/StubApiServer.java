@@ -1,6 +1,7 @@
-// Stand-in for the app's backend (http://api.example/api/v1/... and http://api.example/api/get_env), which can't be
-// reached here: a small HTTP server on 127.0.0.1:80 (the JVM's hosts file maps api.example there) that answers from
-// data.json and keeps users, cars and comments in memory. This file: start, routing and the shared helpers.
+// Stand-in for the app's backend (https://api.example/api/v1/... and https://api.example/api/get_env), which can't be
+// reached here: a small HTTPS server on 127.0.0.1:443 (the JVM's hosts file maps api.example there) that answers from
+// data.json and keeps users, cars and comments in memory. Its certificate is the one in the key store that the JVM
+// trusts (javax.net.ssl.trustStore, made by the build). This file: start, routing and the shared helpers.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -10,9 +11,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +24,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -30,6 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class StubApiServer {
 
     static final int PAGE_SIZE = 10;
@@ -37,7 +45,7 @@ public final class StubApiServer {
 
     private static final Object LOCK = new Object();
     private static final Map<String, Endpoint> ROUTES = new HashMap<String, Endpoint>();
-    private static HttpServer server;
+    private static HttpsServer server;
     static StubData data;
 
     private StubApiServer() {
@@ -118,9 +126,19 @@ public final class StubApiServer {
         MallApi.register();
         try {
             // Listens where the JVM's hosts file points api.example (127.0.0.1 in src/test/resources/hosts).
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("stub API server can't listen on api.example:80", e);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 443), 0);
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType"));
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException("stub API server can't listen on api.example:443", e);
         }
         server.createContext("/", StubApiServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -142,7 +160,7 @@ public final class StubApiServer {
 
     public static void main(String[] args) throws InterruptedException {
         ensureStarted();
-        System.out.println("Stub API server listening on http://127.0.0.1:80 (api.example)");
+        System.out.println("Stub API server listening on https://api.example:443");
         Thread.currentThread().join();
     }
 

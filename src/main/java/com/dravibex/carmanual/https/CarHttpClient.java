@@ -8,8 +8,8 @@ import com.dravibex.carmanual.carlib.CarApplication;
 
 public class CarHttpClient {
 
-    private static final String BASE_URL = "http://api.example/api/v1/";
-    private static final String ENV_URL = "http://api.example/api/";
+    private static final String BASE_URL = "https://api.example/api/v1/";
+    private static final String ENV_URL = "https://api.example/api/";
     private static AsyncHttpClient client = new AsyncHttpClient();
     private static final PersistentCookieStore cookieStore = new PersistentCookieStore(CarApplication.mContext);
 

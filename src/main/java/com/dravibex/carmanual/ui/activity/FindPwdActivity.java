@@ -79,7 +79,7 @@ public class FindPwdActivity extends BaseActivity {
 
     @UiThread
     public void handleVerifyError() {
-        Toast.makeText(this, getString(R.string.register_page_get_verify), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.register_page_error_verify), Toast.LENGTH_SHORT).show();
         closeDialog();
     }
 
@@ -186,6 +186,7 @@ public class FindPwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         SMSSDK.unregisterEventHandler(messageHandler);
+        verifyHandler.removeMessages(1);
         super.onDestroy();
     }
 }

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         receiveData(loginEntity);
                     }
                 } catch (Exception e) {
-                    receiveError(e.getMessage().toString());
+                    receiveError(e.getMessage());
                 }
             }
             @Override
@@ -142,6 +142,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     if (jsonObject.has("error")) {
                         errorEntity = gson.fromJson(s, ErrorEntity.class);
                         receiveError(errorEntity.getError());
+                    } else {
+                        receiveError(s);
                     }
                 } catch (Exception e) {
                     // A failure body that is not JSON is shown as raw text.
@@ -180,7 +182,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     }
     @Override
     public void onError(Platform platform, int i,Throwable throwable){
-        Toast.makeText(this, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
     }
     @Override
     public void onCancel(Platform platform, int i){

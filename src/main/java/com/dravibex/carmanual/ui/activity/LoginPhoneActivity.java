@@ -93,7 +93,7 @@ public class LoginPhoneActivity extends BaseActivity {
                         receiveData(loginEntity);
                     }
                 } catch (Exception e) {
-                    receiveError(e.getMessage().toString());
+                    receiveError(e.getMessage());
                 }
             }
 
@@ -106,6 +106,8 @@ public class LoginPhoneActivity extends BaseActivity {
                     if (jsonObject.has("error")) {
                         errorEntity = gson.fromJson(s, ErrorEntity.class);
                         receiveError(errorEntity.getError());
+                    } else {
+                        receiveError(s);
                     }
 
                 } catch (Exception e) {

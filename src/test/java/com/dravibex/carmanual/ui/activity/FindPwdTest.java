@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dravibex.carmanual.ui.activity.CarTestSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class FindPwdTest {
     }
 
     @Test
-    public void aClosedScreenLetsAnotherPhonesCodeGo() throws Exception {
+    public void aWrongCodeIsToldAndAClosedScreenLetsItsCountdownAndAnotherPhonesCodeGo() throws Exception {
         ActivityController<FindPwdActivity_> findPwd = Robolectric.buildActivity(FindPwdActivity_.class).setup();
         activity = findPwd.get();
         ((EditText) activity.findViewById(R.id.phoneEditText)).setText("13800138000");
@@ -77,8 +78,11 @@ public class FindPwdTest {
         StubApi.await(() -> CarTestSteps.smsCode("13800138000") != null);
         ((EditText) activity.findViewById(R.id.verifyEditText)).setText(CarTestSteps.smsCode("13800138000") + "0");
         activity.findViewById(R.id.nextButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(text(R.string.register_page_error_verify), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.backButton).performClick();
         findPwd.pause().stop().destroy();
+        assertFalse(activity.verifyHandler.hasMessages(1));
 
         ActivityController<RegisterActivity_> register = Robolectric.buildActivity(RegisterActivity_.class).setup();
         ((EditText) register.get().findViewById(R.id.phoneEditText)).setText("13700000009");
