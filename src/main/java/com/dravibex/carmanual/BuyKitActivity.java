@@ -164,12 +164,15 @@ public class BuyKitActivity extends Activity implements View.OnTouchListener, Vi
 		collection = (LinearLayout) this.findViewById(R.id.collection);
 		
 		comment = (EditText) this.findViewById(R.id.comment);
-		// Fires on every touch event delivered, not only on the press. The "activity" extra tells
+		// Opens CommentActivity once per tap, when the finger lifts. The "activity" extra tells
 		// CommentActivity which screen opened it. Returning false lets the EditText still get the
 		// event.
 		comment.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("activity", "BuyKitActivity");
 				ActivityGroup localActivityGroup = (ActivityGroup) getParent();

@@ -102,12 +102,15 @@ public class CommentListActivity extends Activity {
 			}
 		});
 		comment = (EditText) findViewById(R.id.comment);
-		// Any touch event on the field opens CommentActivity in the parent group. It is tagged
-		// with "CommentListActivity" so that screen can return here. Returning false lets the
-		// EditText still handle the touch.
+		// A tap on the field opens CommentActivity in the parent group once, when the finger
+		// lifts. It is tagged with "CommentListActivity" so that screen can return here.
+		// Returning false lets the EditText still handle the touch.
 		comment.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("activity", "CommentListActivity");
 				ActivityGroup actvitivyParent = (ActivityGroup) getParent();

@@ -163,9 +163,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	protected void onStart() {
 		super.onStart();
 		// Runs on every start, so coming back to this activity reselects the tab named by the
-		// launching intent's "tabTag" extra. That value should be one of the tab layout ids.
+		// launching intent's "tabTag" extra. That value should be one of the tab layout ids; without
+		// it the shown tab stays.
 		Bundle bundle=getIntent().getExtras();
-		if(bundle!=null){
+		if(bundle!=null&&bundle.containsKey("tabTag")){
 		int curTabId=bundle.getInt("tabTag");
 		System.out.println(curTabId);
 		setCurrentTab(curTabId);

@@ -321,9 +321,8 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
                         + manualTable.getTimeGap() + "个月");
 
                 List<Maintain> maintains = manualTable.getMaintains();
-                if (maintains != null) {
-                    // An empty maintains list throws here, and the catch below absorbs it, leaving
-                    // the table unfilled.
+                // An empty maintains list gets the same message as a missing one.
+                if (maintains != null && !maintains.isEmpty()) {
                     initSwitchTitle(maintains.get(0));
 
                     for (Maintain maintain : maintains) {
@@ -402,9 +401,9 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
             second.setStatus(status);
             insertIsDoLists(ls, second);
 
-            // Runs at least once and stops after the first mileage at or above LIMIT_METER. It
-            // needs a positive meter gap to get there, and points past the header are dropped on
-            // insert.
+            // Runs at least once and stops after the first mileage at or above LIMIT_METER, or
+            // after one pass when the meter gap is not positive. Points past the header are dropped
+            // on insert.
             do {
                 tempMeter = m.getMeter2() + m.getMeterGap() * count;
                 tempTime = m.getTime2() + m.getTimeGap() * count;
@@ -414,7 +413,7 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
                 info.setStatus(status);
                 insertIsDoLists(ls, info);
                 count++;
-            } while (tempMeter < LIMIT_METER);
+            } while (tempMeter < LIMIT_METER && m.getMeterGap() > 0);
             isDoLists.add(ls);
         }
     }
@@ -453,8 +452,9 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
         int tempMeter = maintain.getMeter2() + maintain.getMeterGap() * count;
         int tempTime;
         // The header comes only from the first Maintain. Example: meter1 5000, meter2 10000, gap
-        // 10000 gives 5000, 10000, 20000 … 200000, i.e. 21 columns.
-        while (tempMeter < LIMIT_METER) {
+        // 10000 gives 5000, 10000, 20000 … 200000, i.e. 21 columns. A gap that is not positive
+        // adds no columns after the second.
+        while (tempMeter < LIMIT_METER && maintain.getMeterGap() > 0) {
             tempMeter = maintain.getMeter2() + maintain.getMeterGap() * count;
             tempTime = maintain.getTime2() + maintain.getTimeGap() * count;
             // A value over LIMIT_METER is dropped but one equal to it is kept, so with a 15000 gap
@@ -529,6 +529,8 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
                         holder.imgs[i].setImageResource(R.drawable.change);
                     } else if (info.getStatus() == 2) {
                         holder.imgs[i].setImageResource(R.drawable.check);
+                    } else {
+                        holder.imgs[i].setImageDrawable(null);
                     }
                 } else {
                     holder.imgs[i].setImageDrawable(null);

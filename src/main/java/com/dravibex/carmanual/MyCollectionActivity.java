@@ -49,10 +49,10 @@ public class MyCollectionActivity extends Activity{
 	private ListViewAdapter adapter;
 	
 	/**
-	 * Keyed by list position; holds the checkbox of whichever row was last bound at that position,
-	 * and delete reads the checked state from here.
+	 * Keyed by list position; holds whether the row at that position is checked, whichever row view
+	 * shows it, and delete reads the checked state from here.
 	 */
-	private Map<Integer, CheckBox> checkMap;
+	private Map<Integer, Boolean> checkMap;
 	private Database database = new Database(this);
 	
 	private LinearLayout nonCollectionHint;
@@ -67,7 +67,7 @@ public class MyCollectionActivity extends Activity{
 		
 		setContentView(R.layout.my_collection);
 		
-		checkMap = new HashMap<Integer, CheckBox>();
+		checkMap = new HashMap<Integer, Boolean>();
 		
 		initView();
 	}
@@ -191,8 +191,7 @@ public class MyCollectionActivity extends Activity{
 				while (iterator.hasNext()) {
 					int positon = iterator.next();
 					System.out.println("position-->"+positon);
-					CheckBox checkBox = checkMap.get(positon);
-					if (checkBox.isChecked()) {
+					if (checkMap.get(positon)) {
 						// Positions index adapter.infos; ids go to the database as strings.
 						database.delete(""+adapter.infos.get(positon).getId());
 						// Removing through the iterator keeps the key-set iteration valid while
@@ -318,8 +317,15 @@ public class MyCollectionActivity extends Activity{
 				holder.checkBox.setVisibility(View.GONE);
 			}
 			
-			// Overwrites any earlier entry for this position on every bind.
-			checkMap.put(position, holder.checkBox);
+			// A recycled checkbox shows this position's state, and a tap records it for this position.
+			final int checkPosition = position;
+			holder.checkBox.setChecked(Boolean.TRUE.equals(checkMap.get(position)));
+			holder.checkBox.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					checkMap.put(checkPosition, ((CheckBox) v).isChecked());
+				}
+			});
 			
 			return convertView;
 		}
@@ -372,12 +378,12 @@ public class MyCollectionActivity extends Activity{
 	
 	/**
 	 * Formats to one decimal place; the ".0" pattern has no leading digit, so 0.5 formats as ".5"
-	 * and gets a "0" prefix, giving "0.5".
+	 * and gets a "0" prefix, giving "0.5", while 0.96 rounds to "1.0".
 	 */
 	public String format(double number) {
 		DecimalFormat df = new DecimalFormat(".0");
 		String temp = df.format(number);
-		if (number < 1) {
+		if (!Character.isDigit(temp.charAt(0))) {
 			temp = "0" + temp;
 		}
 		return temp;

@@ -206,7 +206,9 @@ public class MyLoveCarActivity extends Activity implements OnClickListener,MyAct
 				Matcher m = p.matcher(travelDis.getText().toString());
 				//如果字符串只为数字
 				if(m.matches()){
-					distance=Integer.parseInt(travelDis.getText().toString());
+					// Ten digits or more can overflow an int and lie far past any mileage maximum, so
+					// they count as the largest int and meet the maximum check below.
+					distance=travelDis.length()>9?Integer.MAX_VALUE:Integer.parseInt(travelDis.getText().toString());
 					int maxDis=DiskHelper.getMaxMeter(this);
 					// Distances above the stored maximum are refused before any task is queued or
 					// any view changes.

@@ -324,11 +324,11 @@ public class ProductActivity extends Activity implements MyActivity {
 	
 	// 折扣保留一位小数，小于1时补前导0
 		public String format(double discount) {
-			// The pattern ".0" gives one decimal and no integer digit for values below 1. For
-			// example, 0.5 becomes ".5" and then "0.5", and 7.5 stays "7.5".
+			// The pattern ".0" gives one decimal and no integer digit for values that round below 1.
+			// For example, 0.5 becomes ".5" and then "0.5", 0.96 becomes "1.0", and 7.5 stays "7.5".
 			DecimalFormat formater = new DecimalFormat(".0");
 			String formatStr = formater.format(discount);
-			if(discount < 1) {
+			if(!Character.isDigit(formatStr.charAt(0))) {
 				formatStr = "0" + formatStr;
 			}
 			return formatStr;
@@ -356,6 +356,7 @@ public class ProductActivity extends Activity implements MyActivity {
 			// currentPage * PAGE_SIZE to decide when to stop.
 			productNum=discountProduct.getCount();
 			productHint.setText(Html.fromHtml("今天一共有" + "<font color=\"#f64e31\">"+productNum+"</font>"+"款适合您爱车的特惠商品"));
+			productHint.setVisibility(View.VISIBLE);
 			AlphaAnimation  alphaAnimation = new AlphaAnimation(1.0f,1.0f);
 			alphaAnimation.setDuration(5000);
 			productHint.startAnimation(alphaAnimation);

@@ -78,14 +78,14 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Formats to one decimal place. The pattern has no integer digit, so values below 1 come out
-	 * as ".5" and get a leading "0". For example, 8.5 gives "8.5", 0.5 gives "0.5" and 10 gives
-	 * "10.0".
+	 * Formats to one decimal place. The pattern has no integer digit, so values that round below 1
+	 * come out as ".5" and get a leading "0". For example, 8.5 gives "8.5", 0.5 gives "0.5", 0.96
+	 * gives "1.0" and 10 gives "10.0".
 	 */
 	public String format(double num) {
 		DecimalFormat df = new DecimalFormat(".0");
 		String str = df.format(num);
-		if (num < 1) {
+		if (!Character.isDigit(str.charAt(0))) {
 			str = "0" + str;
 		}
 		return str;

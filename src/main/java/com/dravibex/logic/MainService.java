@@ -104,9 +104,12 @@ public class MainService extends Service implements Runnable{
 	 */
 	public static void newTask(Task task){
 		// The first registered activity serves as context. Without a connection the task is
-		// dropped and no result is ever delivered.
+		// dropped and no result is ever delivered. The add takes the lock the worker holds while
+		// it reads and removes the head task.
 		if (NetUtils.isNetConnected(allActivity.get(0))){
-			allTask.add(task);
+			synchronized (allTask) {
+				allTask.add(task);
+			}
 		}
 	}
 	
@@ -132,48 +135,56 @@ public class MainService extends Service implements Runnable{
 	
 	/* 消息处理 */
 	private Handler handler = new Handler(){
-		// Each name fragment must occur in the target activity's class name. Some results carry a
-		// leading int: 1 for brands, suggestions and more products, and 0 for the first product
-		// page.
+		// Each name fragment must occur in the target activity's class name; a result whose
+		// activity is no longer registered is dropped. Some results carry a leading int: 1 for
+		// brands, suggestions and more products, and 0 for the first product page.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Task.GET_ALL_BRAND:		// 返回所有汽车品牌
 				MyActivity activity1 = (MyActivity) getActivityByName("CarBrandActivity");
-				activity1.refresh(1, msg.obj);
+				if (activity1 != null)
+					activity1.refresh(1, msg.obj);
 				break;
 				
 			case Task.GET_ALL_SERIES:		// 返回所有汽车车系
 				MyActivity activity2 = (MyActivity) getActivityByName("CarGateGoryActvity");
-				activity2.refresh(msg.obj);
+				if (activity2 != null)
+					activity2.refresh(msg.obj);
 				break;
 				
 			case Task.GET_STYLES:			// 返回汽车所有款式
 				MyActivity activity3 = (MyActivity) getActivityByName("CarStyleActivity");
-				activity3.refresh(msg.obj);
+				if (activity3 != null)
+					activity3.refresh(msg.obj);
 				break;
 				
 			case Task.GET_4S_PROJECT:		// 返回所有4s维修项目
 				MyActivity activity4 = (MyActivity) getActivityByName("UncoverActivity");
-				activity4.refresh(msg.obj);
+				if (activity4 != null)
+					activity4.refresh(msg.obj);
 				break;
 				
 			case Task.GET_SUGGEST_MANUAL: 	// 返回车主建议的保养
 				MyActivity activity5 = (MyActivity) getActivityByName("MyLoveCarActivity");
-				activity5.refresh(1, msg.obj);
+				if (activity5 != null)
+					activity5.refresh(1, msg.obj);
 				break;
 				
 			case Task.GET_MANUAL_TABLE: 	// 返回保养手册
 				MyActivity activity6 = (MyActivity) getActivityByName("ManualActivity");
-				activity6.refresh(msg.obj);
+				if (activity6 != null)
+					activity6.refresh(msg.obj);
 				break;
 			case Task.GET_DISCOUNT_PRODUCT: 	// 返回优惠商品
 				MyActivity activity7 = (MyActivity) getActivityByName("ProductActivity");
-				activity7.refresh(0, msg.obj);
+				if (activity7 != null)
+					activity7.refresh(0, msg.obj);
 				break;
 			case Task.MORE_DISCOUNT_PRODUCT: 	// 返回更多优惠商品
 				MyActivity activity8 = (MyActivity) getActivityByName("ProductActivity");
-				activity8.refresh(1, msg.obj);
+				if (activity8 != null)
+					activity8.refresh(1, msg.obj);
 				break;
 			}
 		};

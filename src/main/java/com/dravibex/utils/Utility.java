@@ -28,9 +28,10 @@ public class Utility {
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// Dividers sit only between rows: three 50px rows with 2px dividers give 154.
+		// Dividers sit only between rows: three 50px rows with 2px dividers give 154, and no
+		// rows give 0.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		listView.setLayoutParams(params);
 	}
 	
