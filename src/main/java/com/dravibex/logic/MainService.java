@@ -24,6 +24,7 @@ import com.dravibex.utils.NetUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs queued Tasks one at a time on its own thread and returns parsed results to registered
@@ -37,7 +38,7 @@ public class MainService extends Service implements Runnable{
 	 * addActivity.
 	 */
 	public static ArrayList<Activity> allActivity = new ArrayList<Activity>();  // 所有Activity
-	private static ArrayList<Task> allTask = new ArrayList<Task>();				// 所有Task
+	private static List<Task> allTask = new CopyOnWriteArrayList<Task>();				// 所有Task
 	private static String tag = "MainService";
 	/**
 	 * Cleared by onDestroy and exitApp. The worker loop ends at its next check.
@@ -104,12 +105,9 @@ public class MainService extends Service implements Runnable{
 	 */
 	public static void newTask(Task task){
 		// The first registered activity serves as context. Without a connection the task is
-		// dropped and no result is ever delivered. The add takes the lock the worker holds while
-		// it reads and removes the head task.
+		// dropped and no result is ever delivered.
 		if (NetUtils.isNetConnected(allActivity.get(0))){
-			synchronized (allTask) {
-				allTask.add(task);
-			}
+			allTask.add(task);
 		}
 	}
 	
