@@ -140,6 +140,12 @@ public final class StubApiServer {
         }
     }
 
+    /** Stops answering, as a backend that can't be reached; ensureStarted starts it again, its data afresh. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         ensureStarted();
         System.out.println("Stub API server listening on http://127.0.0.1:80 (api.example)");

@@ -170,9 +170,12 @@ public class GrouponListActivity extends BaseActivity {
     }
     /**
      * This shows the error view and ends both refreshes. loadingBar and the current items are left
-     * as they are.
+     * as they are. A later page that failed is taken back, so the next pull-up asks for it again.
      */
     public void receiveError() {
+        if(page > 1){
+            page--;
+        }
         netWorkErrorView.setVisibility(View.VISIBLE);
         gridView.onRefreshComplete();
         listView.onRefreshComplete();

@@ -43,12 +43,20 @@ public class MainMallFragment extends BaseFragment {
     MallHomeGridAdapter mallHomeGridAdapter;
     MallHomeEntity mallHomeEntity;
     UserCarEntity defaultCarEntity;
+    BannerView bannerView;
 
     @AfterViews
     public void afterViews() {
-        BannerView bannerView = new BannerView(getActivity());
+        bannerView = new BannerView(getActivity());
         // The banner is added as a header, so grid position 0 is the banner, not a category.
         gridView.addHeaderView(bannerView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The next view gets a new banner, so this one's timer ends with its view.
+        bannerView.cancel();
+        super.onDestroyView();
     }
 
     @Click(R.id.seriesLogo)

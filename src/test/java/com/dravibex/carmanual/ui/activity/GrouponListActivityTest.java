@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubserver.StubApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,19 @@ public class GrouponListActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GrouponWebActivity_.class.getName(), started.getComponent().getClassName());
         assertEquals(2001, ((MallGrounponEntity) started.getSerializableExtra("groupon")).getId());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        StubApiServer.stop();
+        try {
+            Gestures.pullUp(activity.gridView);
+            StubApi.await(() -> activity.netWorkErrorView.getVisibility() == View.VISIBLE);
+        } finally {
+            StubApi.start();
+        }
+        Gestures.pullUp(activity.gridView);
+        StubApi.await(() -> activity.gridView.getAdapter().getCount() == 12);
     }
 
     @Test

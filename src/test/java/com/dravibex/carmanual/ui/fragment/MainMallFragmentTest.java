@@ -17,6 +17,7 @@ import com.dravibex.carmanual.ui.activity.MainActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +75,17 @@ public class MainMallFragmentTest {
         shadowOf(indicator).clearWasInvalidated();
         StubApi.await(() -> banner.getCurrentItem() == 1);
         assertTrue(shadowOf(indicator).wasInvalidated());
+    }
+
+    @Test
+    public void theBannerStopsFlippingOnceTheMallTabIsLeft() throws Exception {
+        MainActivity_ main = Home.open(111, "", 0).get();
+        ViewPager banner = (ViewPager) Home.tab(main, "mall").findViewById(R.id.viewpager);
+        Home.tab(main, "home");
+        int shown = banner.getCurrentItem();
+        Thread.sleep(4500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, banner.getCurrentItem());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     private int srcollStated = 0;
 
     private FlipHandler handler;
+    private Timer timer;
 
 
     public BannerView(Context context, AttributeSet attrs) {
@@ -76,7 +77,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         // this view through the listener set above. That forwarding is how srcollStated stays
         // current.
         circlePageIndicator.setViewPager(bannerViewPager);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -88,6 +89,14 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
             }
         }, 2000, 2000);
 
+    }
+
+    /**
+     * Stops the flipping for good and ends the timer thread; the banner's owner calls it once the
+     * banner is gone.
+     */
+    public void cancel() {
+        timer.cancel();
     }
 
     @Override
