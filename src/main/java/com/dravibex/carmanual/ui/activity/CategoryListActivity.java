@@ -132,6 +132,9 @@ public class CategoryListActivity extends BaseActivity {
                 List<MallProudctEntity> tempMallSuggestEntities = mallGrouponPageEntity.getItems();
 
                 if (page == 1 && tempMallSuggestEntities.size() == 0) {
+                    mallCategoryProductEntities.clear();
+                    mallCategoryGridAdapter.notifyDataSetChanged();
+                    mallCategoryListAdapter.notifyDataSetChanged();
                     changeButton.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.GONE);
                     netWorkErrorView.setVisibility(View.GONE );
@@ -171,7 +174,9 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     public void receiveError(){
-
+        if (page > 1) {
+            page--;
+        }
         try{
             netWorkErrorView.setVisibility(View.VISIBLE);
             gridView.onRefreshComplete();

@@ -90,7 +90,7 @@ public class FavoriteFragmentGroupOn extends BaseFragment {
     public void loadPage() {
         DaoSession daoSession = CarApplication.getDaoSession(CarApplication.mContext);
         GrouponDao grouponDao = daoSession.getGrouponDao();
-        List<Groupon> results = grouponDao.queryBuilder().offset(page * 20).limit(20).orderDesc(GrouponDao.Properties.Id).list();
+        List<Groupon> results = grouponDao.queryBuilder().offset(page == 0 ? 0 : groupons.size()).limit(20).orderDesc(GrouponDao.Properties.Id).list();
         // An empty page 0 still goes to receiveData, so the lists are cleared and the loading bar
         // hidden.
         if (results.size() == 0 && page > 0) {

@@ -59,7 +59,8 @@ public class FavoriteFragmentProduct extends BaseFragment {
     List<Product> products = new ArrayList<Product>(); // 查队列得到的结果
 
     /**
-     * Zero-based page number. Each page holds 20 rows, so page 2 reads rows 40 to 59.
+     * Zero-based page number. Each page holds 20 rows; a later page reads the 20 rows after those
+     * listed, so a deleted row shifts none past it.
      */
     int page = 0;
 
@@ -113,7 +114,7 @@ public class FavoriteFragmentProduct extends BaseFragment {
         DaoSession daoSession = CarApplication.getDaoSession(CarApplication.mContext);
         ProductDao productDao = daoSession.getProductDao();
         // Newest favorites come first, ordered by descending Id.
-        List<Product> results = productDao.queryBuilder().offset(page * 20).limit(20).orderDesc(ProductDao.Properties.Id).list();
+        List<Product> results = productDao.queryBuilder().offset(page == 0 ? 0 : products.size()).limit(20).orderDesc(ProductDao.Properties.Id).list();
         // An empty first page still goes to receiveData so the old rows are cleared. An empty
         // later page only ends the refresh.
         if (results.size() == 0 && page > 0) {
