@@ -38,6 +38,7 @@ public final class StubApiServer {
     private static final Object LOCK = new Object();
     private static final Map<String, Endpoint> ROUTES = new HashMap<String, Endpoint>();
     private static HttpServer server;
+    private static volatile String emptyPath;
     static StubData data;
 
     private StubApiServer() {
@@ -146,11 +147,24 @@ public final class StubApiServer {
         Thread.currentThread().join();
     }
 
+    /**
+     * Until called again with null, answers requests for this path (e.g. "/api/v1/brands") with 200 and an empty
+     * body, as a backend that fails while answering can.
+     */
+    public static void answerEmpty(String path) {
+        emptyPath = path;
+    }
+
     static void route(String method, String path, Endpoint endpoint) {
         ROUTES.put(method + " " + path, endpoint);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals(emptyPath)) {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
         int status = 200;
         JsonElement body;
         try {

@@ -65,11 +65,16 @@ public class ChoseFragmentBrand extends BaseFragment {
 
                     Gson gson = new Gson();
                     try {
-                        // This replaces the field rather than merging into it. Any parse exception
-                        // lands in the catch and shows the error view.
-                        brandEntities = gson.fromJson(s, new TypeToken<List<ChoseCarBrandEntity>>() {
+                        // receiveData replaces the field rather than merging into it. Gson returns
+                        // null for an empty body, and that, like any parse exception, shows the
+                        // error view and keeps the empty field, so retry fetches again.
+                        List<ChoseCarBrandEntity> entities = gson.fromJson(s, new TypeToken<List<ChoseCarBrandEntity>>() {
                         }.getType());
-                        receiveData(brandEntities);
+                        if (entities == null) {
+                            receiveError();
+                        } else {
+                            receiveData(entities);
+                        }
                     } catch (Exception e) {
                         receiveError();
                     }

@@ -86,16 +86,21 @@ public class ChoseFragmentSeries extends BaseFragment {
         loadingBar.setVisibility(View.VISIBLE);
 
         if (seriesEntities.size() == 0 && choseCarBrandEntity != null) {
+            final ChoseCarBrandEntity brand = choseCarBrandEntity;
             CarApi.getSeries(choseCarBrandEntity.getId(), new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
+                    // A late reply for a brand chosen before the current one is dropped.
+                    if (brand != choseCarBrandEntity) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     try {
-                        // Replaces the field. A parse failure goes to the catch and leaves the
-                        // previous list.
-                        seriesEntities = gson.fromJson(s, new TypeToken<List<ChoseCarSeriesEntity>>() {
+                        // receiveData replaces the field. A parse failure goes to the catch and
+                        // leaves the previous list.
+                        List<ChoseCarSeriesEntity> entities = gson.fromJson(s, new TypeToken<List<ChoseCarSeriesEntity>>() {
                         }.getType());
-                        receiveData(seriesEntities);
+                        receiveData(entities);
                     } catch (Exception e) {
                         // problem parsing json catch exception
                         receiveError();

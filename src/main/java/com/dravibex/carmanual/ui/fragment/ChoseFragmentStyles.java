@@ -71,16 +71,26 @@ public class ChoseFragmentStyles extends BaseFragment {
         netWorkErrorView.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
         if (stylesEntities.size() == 0) {
+            final ChoseCarSeriesEntity series = choseCarSeriesEntity;
             CarApi.getStyles(choseCarSeriesEntity.getId(), new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
+                    // A late reply for a series chosen before the current one is dropped.
+                    if (series != choseCarSeriesEntity) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     try {
-                        // Replaces the field. Parse or request failures only show the error view,
-                        // and the loading bar stays visible.
-                        stylesEntities = gson.fromJson(s, new TypeToken<List<ChoseCarStyleEntity>>() {
+                        // receiveData replaces the field. Parse or request failures, and the null
+                        // Gson returns for an empty body, only show the error view, and the
+                        // loading bar stays visible.
+                        List<ChoseCarStyleEntity> entities = gson.fromJson(s, new TypeToken<List<ChoseCarStyleEntity>>() {
                         }.getType());
-                        receiveData(stylesEntities);
+                        if (entities == null) {
+                            receiveError();
+                        } else {
+                            receiveData(entities);
+                        }
                     } catch (Exception e) {
                         receiveError();
                     }

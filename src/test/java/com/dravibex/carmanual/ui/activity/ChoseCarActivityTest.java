@@ -6,13 +6,17 @@ import android.widget.TextView;
 
 import com.dravibex.carmanual.Home;
 import com.dravibex.carmanual.R;
+import com.dravibex.carmanual.StubApi;
 import com.dravibex.carmanual.carlib.PreferenceConfig;
 import com.dravibex.carmanual.utils.TimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +55,29 @@ public class ChoseCarActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.carnumberArea).getVisibility());
         assertEquals("上路时间：" + TimeUtil.getDate(PreferenceConfig.getDefaultCar().getStarted_at()),
                 ((TextView) page.findViewById(R.id.startedTime)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyBrandOrSeriesAnswerShowsTheRetryViewAndRetryLoads() throws Exception {
+        StubApi.start();
+        StubApiServer.answerEmpty("/api/v1/brands");
+        ActivityController<ChoseCarActivity_> controller = Robolectric.buildActivity(ChoseCarActivity_.class);
+        try {
+            ChoseCarActivity_ chose = controller.setup().get();
+            View brandPage = (View) chose.findViewById(R.id.brandList).getParent();
+            StubApi.await(() -> brandPage.findViewById(R.id.netWorkError).getVisibility() == View.VISIBLE);
+            StubApiServer.answerEmpty("/api/v1/series");
+            brandPage.findViewById(R.id.netErrorButton).performClick();
+            Home.pick(chose, R.id.brandList);
+
+            View seriesPage = (View) chose.findViewById(R.id.seriesList).getParent();
+            StubApi.await(() -> seriesPage.findViewById(R.id.netWorkError).getVisibility() == View.VISIBLE);
+            StubApiServer.answerEmpty(null);
+            seriesPage.findViewById(R.id.netErrorButton).performClick();
+            Home.pick(chose, R.id.seriesList);
+        } finally {
+            StubApiServer.answerEmpty(null);
+            controller.pause().stop().destroy();
+        }
     }
 }
