@@ -104,10 +104,11 @@ public class CarManageListAdapter extends BaseAdapter {
             viewCache = (ItemCache) convertView.getTag();
         }
         // 默认车辆显示选择图标
-        if (defaultEntity.getStyle_id() == entity.getStyle_id()) {
-            // Rows match the default by style id, so every car sharing the default's style id
-            // shows the icon. Both branches set visibility because a recycled row keeps the last
-            // row's state.
+        if (defaultEntity.getCar_id() != 0 ? defaultEntity.getCar_id() == entity.getCar_id()
+                : defaultEntity.getStyle_id() == entity.getStyle_id()) {
+            // Rows match the default by car id; a default saved before the server gave it one
+            // (added or chosen here, or a guest's) has none and matches by style id. Both branches
+            // set visibility because a recycled row keeps the last row's state.
             viewCache.defaultIconImageView.setVisibility(View.VISIBLE);
         } else {
             viewCache.defaultIconImageView.setVisibility(View.GONE);

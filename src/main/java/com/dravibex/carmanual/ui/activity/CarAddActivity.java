@@ -123,8 +123,8 @@ public class CarAddActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Shows the loading dialog only if it is not already showing. Both outcomes show a toast and
-     * close the screen.
+     * Shows the loading dialog only if it is not already showing. Both outcomes close it, show a
+     * toast and close the screen.
      */
     public void addCar(UserCarEntity userCarEntity) {
         if (dialogLoading != null && dialogLoading.isShowing() == false) {
@@ -150,11 +150,13 @@ public class CarAddActivity extends BaseFragmentActivity {
     }
 
     public void receiveSuccess() {
+        closedDialog();
         Toast.makeText(this, getString(R.string.car_add_page_add_success), Toast.LENGTH_SHORT).show();
         finish();
     }
 
     public void receiveError() {
+        closedDialog();
         Toast.makeText(this, getString(R.string.car_add_page_add_failed), Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -56,7 +56,8 @@ public class CarEditActivity extends BaseActivity {
 
     DialogLoading dialogLoading;
     /**
-     * The edited car is the local default car (matched by style id, as CarManageListAdapter does).
+     * The edited car is the local default car (matched as CarManageListAdapter does: by car id, or
+     * by style id when the default has none).
      */
     boolean isDefault;
 
@@ -68,7 +69,9 @@ public class CarEditActivity extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        isDefault = PreferenceConfig.getDefaultCar().getStyle_id() == userCarEntity.getStyle_id();
+        UserCarEntity defaultCar = PreferenceConfig.getDefaultCar();
+        isDefault = defaultCar.getCar_id() != 0 ? defaultCar.getCar_id() == userCarEntity.getCar_id()
+                : defaultCar.getStyle_id() == userCarEntity.getStyle_id();
         // A stored plate is the area's short name followed by the number.
         String plate = userCarEntity.getPlate_number();
         if (!TextUtils.isEmpty(plate)) {

@@ -155,6 +155,7 @@ public class CarManageActivity extends BaseActivity {
     public void receiveError() {
         // Any exception while showing the error view is ignored.
         try {
+            loadingBar.setVisibility(View.GONE);
             netWorkErrorView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
 
