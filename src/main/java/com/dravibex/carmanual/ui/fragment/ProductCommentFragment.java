@@ -70,7 +70,7 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
     ProductCommentAdapter commentListAdapter;
     /**
      * 1-based page index sent to the server. Pull-down resets it to 1; pull-up increments it
-     * before fetching.
+     * before fetching, and a failed fetch takes it back.
      */
     int page = 1;
     int item_id;
@@ -173,6 +173,8 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
     public void receiveData(List<ProductCommentEntity> comments) {
         // An empty first page shows the no-comments area instead of the list.
         if(page==1&&comments.size()==0){
+            commentEntities.clear();
+            commentListAdapter.notifyDataSetChanged();
             loadingBar.setVisibility(View.GONE);
             netWorkErrorView.setVisibility(View.GONE);
             noCommentArea.setVisibility(View.VISIBLE);
@@ -191,18 +193,22 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
                 listView.requestLayout();
                 loadingBar.setVisibility(View.GONE);
                 netWorkErrorView.setVisibility(View.GONE);
+                noCommentArea.setVisibility(View.GONE);
             }
         }
-        // Runs on every success path so the refresh indicator stops. receiveError does not call
-        // it.
+        // Runs on every success path so the refresh indicator stops. receiveError calls it too.
         listView.onRefreshComplete();
     }
 
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError() {
+        if (page > 1) {
+            page--;
+        }
         netWorkErrorView.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);
         noCommentArea.setVisibility(View.GONE);
+        listView.onRefreshComplete();
     }
 
     @Click(R.id.sendButton)
@@ -221,8 +227,8 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
             if(body.length()<3){
                 Toast.makeText(getActivity(), getString(R.string.comment_page_short),Toast.LENGTH_SHORT).show();
             }else {
-                // Builds a local copy of the comment so it shows at once. The server response to
-                // the post does not change the list.
+                // Builds a local copy of the comment so it shows at once. A refused post takes it
+                // away again; a kept one does not change the list.
                 ProductCommentEntity commentEntity = new ProductCommentEntity();
                 CommentUserEntity commentUserEntity = new CommentUserEntity();
                 commentUserEntity.setAvatar(userInfoEntity.getAvatar());
@@ -266,7 +272,7 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
 
                         @Override
                         public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
-
+                            receiveSendError(commentEntity, body);
                         }
                     });
                     bodyEditText.setText("");
@@ -276,6 +282,20 @@ public class ProductCommentFragment extends BaseFragment implements View.OnTouch
                 }
             }
         }
+    }
+
+    /**
+     * The server did not keep the comment: its local copy goes, the text returns to an empty box
+     * and the user is told.
+     */
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
+    public void receiveSendError(ProductCommentEntity commentEntity, String body) {
+        commentEntities.remove(commentEntity);
+        commentListAdapter.notifyDataSetChanged();
+        if (bodyEditText.length() == 0) {
+            bodyEditText.setText(body);
+        }
+        Toast.makeText(getActivity(), getString(R.string.comment_page_send_failed), Toast.LENGTH_SHORT).show();
     }
 
     @Override

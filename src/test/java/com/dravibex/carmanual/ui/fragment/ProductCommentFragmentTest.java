@@ -6,6 +6,8 @@ import android.view.View;
 import com.dravibex.carmanual.Gestures;
 import com.dravibex.carmanual.MallFixtures;
 import com.dravibex.carmanual.StubApi;
+import com.dravibex.carmanual.carlib.PreferenceConfig;
+import com.dravibex.carmanual.entity.UserInfoEntity;
 import com.dravibex.carmanual.https.CarApi;
 import com.dravibex.carmanual.ui.activity.LoginActivity_;
 import com.dravibex.carmanual.ui.activity.ProductDetailActivity_;
@@ -80,6 +82,43 @@ public class ProductCommentFragmentTest {
         Gestures.pullDown(page.listView);
         StubApi.await(() -> page.commentEntities.size() == 1 && page.commentEntities.get(0).getComment().getId() > 0);
         assertEquals("这款机油很耐用", page.commentEntities.get(0).getComment().getBody());
+    }
+
+    @Test
+    public void commentsThatComeLaterAreListedPageByPageEvenAfterAFailedPage() throws Exception {
+        final ProductCommentFragment page = comments(1005);
+        assertEquals(View.VISIBLE, page.noCommentArea.getVisibility());
+        MallFixtures.logIn();
+        for (int i = 1; i <= 11; i++) {
+            final String body = "第" + i + "条评论";
+            StubApi.answer(handler -> CarApi.post_items_comment(1005, body, 0, handler));
+        }
+        Gestures.pullDown(page.listView);
+        StubApi.await(() -> page.commentEntities.size() == 10);
+        assertEquals(View.GONE, page.noCommentArea.getVisibility());
+
+        page.item_id = 9999; // a product the server does not know: the next page is refused
+        Gestures.pullUp(page.listView);
+        StubApi.await(() -> page.netWorkErrorView.getVisibility() == View.VISIBLE);
+        page.item_id = 1005;
+        Gestures.pullUp(page.listView);
+        StubApi.await(() -> page.commentEntities.size() == 11);
+        assertEquals("第1条评论", page.commentEntities.get(10).getComment().getBody());
+    }
+
+    @Test
+    public void aCommentTheServerRefusesIsTakenBackAndItsTextReturns() throws Exception {
+        MallFixtures.logIn();
+        UserInfoEntity user = PreferenceConfig.getUserInfo();
+        user.setToken("token-expired");
+        PreferenceConfig.saveUserInfo(user);
+        final ProductCommentFragment page = comments(1001);
+        page.bodyEditText.setText("这款机油很耐用");
+        page.sendButton.performClick();
+
+        StubApi.await(() -> "评论发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, page.commentEntities.size());
+        assertEquals("这款机油很耐用", page.bodyEditText.getText().toString());
     }
 
     private final boolean[] listed = new boolean[1];
