@@ -58,7 +58,7 @@ public class ProductSourceFragment extends BaseFragment implements View.OnTouchL
 
     /**
      * One-based page for the next request. Page 1 means the loaded list is replaced rather than
-     * extended.
+     * extended. A failed request takes it back.
      */
     int page = 1;
 
@@ -112,8 +112,8 @@ public class ProductSourceFragment extends BaseFragment implements View.OnTouchL
 
         getPage();
         netWorkErrorView.setVisibility(View.GONE);
-        // Only a successful receiveData hides this bar. An error shows the error view and leaves
-        // the bar as it is.
+        // A successful receiveData hides this bar, and so does an error, which shows the error
+        // view.
         loadingBar.setVisibility(View.VISIBLE);
 
     }
@@ -141,8 +141,8 @@ public class ProductSourceFragment extends BaseFragment implements View.OnTouchL
 
 
     /**
-     * Adds one page of sellers. A null page leaves the list and all views untouched. Any
-     * exception, including a null source list passed to addAll, goes to receiveError.
+     * Adds one page of sellers. A null page (an empty answer) goes to receiveError, and so does
+     * any exception, including a null source list passed to addAll.
      */
     public void receiveData(MallProductPageEntity mallProductPageEntity) {
 
@@ -151,6 +151,7 @@ public class ProductSourceFragment extends BaseFragment implements View.OnTouchL
                 List<MallProductSourceEntity> temMallProductSourceEntities = mallProductPageEntity.getSource_items();
                 if (page == 1) {
                     mallProductSourceEntities.clear();
+                    mallProductSourceAdapter.notifyDataSetChanged();
                 }
 
                 mallProductSourceEntities.addAll(temMallProductSourceEntities);
@@ -166,6 +167,8 @@ public class ProductSourceFragment extends BaseFragment implements View.OnTouchL
             } catch (Exception e) {
                 receiveError();
             }
+        } else {
+            receiveError();
         }
 
     }
@@ -238,8 +241,12 @@ public class ProductSourceFragment extends BaseFragment implements View.OnTouchL
      * views are gone does nothing.
      */
     public void receiveError() {
+        if (page > 1) {
+            page = page - 1;
+        }
         try {
             netWorkErrorView.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.GONE);
             listView.onRefreshComplete();
         } catch (Exception e) {
 

@@ -1,10 +1,13 @@
 package com.dravibex.carmanual.ui.fragment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.dravibex.carmanual.Gestures;
 import com.dravibex.carmanual.R;
 import com.dravibex.carmanual.StubApi;
+import com.dravibex.carmanual.entity.MallProductPageEntity;
 import com.dravibex.carmanual.entity.MallProductSourceEntity;
 import com.dravibex.carmanual.entity.MallProudctEntity;
 import com.dravibex.carmanual.ui.activity.ProductDetailActivity_;
@@ -16,13 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A tall screen, so the sellers fit and the list sits at both edges for pulls. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class ProductSourceFragmentTest {
 
     ActivityController<ProductDetailActivity_> controller;
@@ -63,5 +69,22 @@ public class ProductSourceFragmentTest {
         assertEquals(ProductWebActivity_.class.getName(), started.getComponent().getClassName());
         assertEquals("jd", ((MallProductSourceEntity) started.getSerializableExtra("product_source")).getType());
         assertEquals(1001, ((MallProudctEntity) started.getSerializableExtra("product")).getId());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        final ProductSourceFragment page = sellers(1001, 3);
+        page.mallProudctEntity.setId(9999); // a product the server does not know: the next page is refused
+        Gestures.pullUp(page.listView);
+        StubApi.await(() -> page.netWorkErrorView.getVisibility() == View.VISIBLE);
+        assertEquals(1, page.page);
+    }
+
+    @Test
+    public void aFirstPageWithoutASellerListEmptiesTheList() throws Exception {
+        ProductSourceFragment page = sellers(1001, 3);
+        page.receiveData(new MallProductPageEntity());
+        assertEquals(View.VISIBLE, page.netWorkErrorView.getVisibility());
+        assertEquals(1, page.listView.getCount()); // its own header row alone
     }
 }
