@@ -206,8 +206,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnTouchL
 
         @Override
         public void onClick(View v) {
-            // Rows without a URL do nothing on click. The spec key becomes the page title.
-            if(!TextUtils.isEmpty(maintainSpecEntity.getUrl())) {
+            // Rows without a URL, or with the text "null" (shown without the link icon), do nothing
+            // on click. The spec key becomes the page title.
+            if(!TextUtils.isEmpty(maintainSpecEntity.getUrl()) && !"null".equals(maintainSpecEntity.getUrl())) {
                 Intent intent = new Intent(getActivity(), WebActivity_.class);
                 intent.putExtra("title", maintainSpecEntity.getKey());
                 intent.putExtra("url", maintainSpecEntity.getUrl());
