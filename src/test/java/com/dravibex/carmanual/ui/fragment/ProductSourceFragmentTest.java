@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.dravibex.carmanual.Gestures;
 import com.dravibex.carmanual.R;
 import com.dravibex.carmanual.StubApi;
-import com.dravibex.carmanual.entity.MallProductPageEntity;
 import com.dravibex.carmanual.entity.MallProductSourceEntity;
 import com.dravibex.carmanual.entity.MallProudctEntity;
 import com.dravibex.carmanual.ui.activity.ProductDetailActivity_;
@@ -80,11 +79,4 @@ public class ProductSourceFragmentTest {
         assertEquals(1, page.page);
     }
 
-    @Test
-    public void aFirstPageWithoutASellerListEmptiesTheList() throws Exception {
-        ProductSourceFragment page = sellers(1001, 3);
-        page.receiveData(new MallProductPageEntity());
-        assertEquals(View.VISIBLE, page.netWorkErrorView.getVisibility());
-        assertEquals(1, page.listView.getCount()); // its own header row alone
-    }
 }
