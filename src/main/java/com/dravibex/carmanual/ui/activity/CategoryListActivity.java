@@ -166,6 +166,8 @@ public class CategoryListActivity extends BaseActivity {
                 }
                 gridView.onRefreshComplete();
                 listView.onRefreshComplete();
+            } else {
+                receiveError();
             }
         }catch (Exception e){
             receiveError();

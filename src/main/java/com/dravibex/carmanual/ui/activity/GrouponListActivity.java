@@ -163,6 +163,8 @@ public class GrouponListActivity extends BaseActivity {
                 // Both pull-to-refresh views are completed, whichever one started the refresh.
                 gridView.onRefreshComplete();
                 listView.onRefreshComplete();
+            } else {
+                receiveError();
             }
         } catch (Exception e) {
             receiveError();
