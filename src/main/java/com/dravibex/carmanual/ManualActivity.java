@@ -402,8 +402,8 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
             second.setStatus(status);
             insertIsDoLists(ls, second);
 
-            // Runs at least once and stops after the first mileage at or above LIMIT_METER. It
-            // needs a positive meter gap to get there, and points past the header are dropped on
+            // Runs at least once and stops after the first mileage at or above LIMIT_METER, or after
+            // that once for an item without a meter gap. Points past the header are dropped on
             // insert.
             do {
                 tempMeter = m.getMeter2() + m.getMeterGap() * count;
@@ -414,7 +414,7 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
                 info.setStatus(status);
                 insertIsDoLists(ls, info);
                 count++;
-            } while (tempMeter < LIMIT_METER);
+            } while (m.getMeterGap() > 0 && tempMeter < LIMIT_METER);
             isDoLists.add(ls);
         }
     }
@@ -453,8 +453,8 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
         int tempMeter = maintain.getMeter2() + maintain.getMeterGap() * count;
         int tempTime;
         // The header comes only from the first Maintain. Example: meter1 5000, meter2 10000, gap
-        // 10000 gives 5000, 10000, 20000 … 200000, i.e. 21 columns.
-        while (tempMeter < LIMIT_METER) {
+        // 10000 gives 5000, 10000, 20000 … 200000, i.e. 21 columns. Without a gap it stops at meter2.
+        while (maintain.getMeterGap() > 0 && tempMeter < LIMIT_METER) {
             tempMeter = maintain.getMeter2() + maintain.getMeterGap() * count;
             tempTime = maintain.getTime2() + maintain.getTimeGap() * count;
             // A value over LIMIT_METER is dropped but one equal to it is kept, so with a 15000 gap

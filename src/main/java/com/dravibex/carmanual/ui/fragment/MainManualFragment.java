@@ -214,10 +214,10 @@ public class MainManualFragment extends BaseFragment {
 		manualEntity2.setTime(maintain.getTime_2());
 		disEntities.add(manualEntity2);
 		// This first value only decides whether the loop is entered; the loop recomputes it from
-		// count.
+		// count. An item without a gap is not repeated, so its columns end at meter_2.
 		int tempMeter = maintain.getMeter_2() + maintain.getMeter_gap();
 		int count = 1;
-		while (tempMeter < LIMIT_METER) {
+		while (maintain.getMeter_gap() > 0 && tempMeter < LIMIT_METER) {
 			tempMeter = maintain.getMeter_2() + maintain.getMeter_gap() * count;
 			if (tempMeter > LIMIT_METER) {
 				break;
@@ -266,7 +266,7 @@ public class MainManualFragment extends BaseFragment {
 			int count = 1;
 			int tempMeter;
 			// The loop adds at least one gap step. The last step may pass LIMIT_METER, but it
-			// matches no column, so it is dropped.
+			// matches no column, so it is dropped. An item without a gap stops after that step.
 			do {
 				tempMeter = maintain.getMeter_2() + maintain.getMeter_gap() * count;
 				int tempTime = maintain.getTime_2() + maintain.getTime_gap() * count;
@@ -276,7 +276,7 @@ public class MainManualFragment extends BaseFragment {
 				info.setStatus(status);
 				insertIsDoLists(infos, info);
 				count++;
-			} while (tempMeter < LIMIT_METER);
+			} while (maintain.getMeter_gap() > 0 && tempMeter < LIMIT_METER);
 
 			isDoEntites.add(infos);
 		}

@@ -88,6 +88,18 @@ public class MainManualFragmentTest {
         assertEquals(R.drawable.maunal_page_table_item_check, icon(tyres, 1));
     }
 
+    /** An item checked only at the first two services: its schedule has no gap to repeat. */
+    @Test
+    public void anItemWithoutAGapEndsAtItsSecondService() throws Exception {
+        View page = Home.open(412, "", 0).get().getSupportFragmentManager().findFragmentByTag("home").getView();
+        assertEquals(View.GONE, page.findViewById(R.id.netWorkError).getVisibility());
+        assertEquals("10000公里\n12个月", text(page, R.id.item3));
+        assertEquals("20000公里\n24个月", text(page, R.id.item4));
+        assertEquals("\n", text(page, R.id.item5));
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        assertEquals(R.drawable.maunal_page_table_item_check, icon(list.getAdapter().getView(0, null, list), 1));
+    }
+
     @Test
     public void anEmptyCellOfARecycledRowOpensNothing() throws Exception {
         MainActivity_ main = Home.open(111, "", 0).get();
