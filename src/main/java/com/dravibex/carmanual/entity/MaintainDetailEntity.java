@@ -1,8 +1,9 @@
 package com.dravibex.carmanual.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class MaintainDetailEntity {
+public class MaintainDetailEntity implements Serializable {
 
     private String name;
     private String desc;

@@ -1,6 +1,8 @@
 package com.dravibex.carmanual.entity;
 
-public class MaintainSpecEntity {
+import java.io.Serializable;
+
+public class MaintainSpecEntity implements Serializable {
 
     private String key;
     private String value;

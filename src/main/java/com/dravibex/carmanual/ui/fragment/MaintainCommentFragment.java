@@ -2,6 +2,7 @@ package com.dravibex.carmanual.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -82,17 +83,22 @@ public class MaintainCommentFragment extends BaseFragment implements View.OnTouc
     String parent_name;
     /**
      * Builds the generated MaintainCommentFragment_ subclass, which injects the views and calls
-     * afterViews. Both ids stay in fields and are sent with every page request.
+     * afterViews. Both ids go into the arguments, which the system hands back to a fragment it
+     * recreates; afterViews reads them into fields, and they are sent with every page request.
      */
     public static MaintainCommentFragment newInstance(int style_id,int auto_part_id){
         MaintainCommentFragment maintainCommentFragment = new MaintainCommentFragment_();
-        maintainCommentFragment.style_id = style_id;
-        maintainCommentFragment.auto_part_id = auto_part_id;
+        Bundle arguments = new Bundle();
+        arguments.putInt("style_id", style_id);
+        arguments.putInt("auto_part_id", auto_part_id);
+        maintainCommentFragment.setArguments(arguments);
         return maintainCommentFragment;
     }
     List<CommentEntity> commentEntities = new ArrayList<CommentEntity>();
     @AfterViews
     public void afterViews(){
+        style_id = getArguments().getInt("style_id");
+        auto_part_id = getArguments().getInt("auto_part_id");
         // afterViews can run again when the view is recreated. EventBus throws on a second
         // register of the same subscriber, so it is checked first.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -192,9 +198,10 @@ public class MaintainCommentFragment extends BaseFragment implements View.OnTouc
             if (page==1) {
                 commentEntities.clear();
             }
-            // An empty later page means the end was reached. The list stays as it is and only a
-            // toast is shown.
+            // An empty later page means the end was reached. The list stays as it is, a toast is
+            // shown, and the counter steps back so the next pull-up asks for that page again.
             if (page>1&&comments.size()==0){
+                page--;
                 Toast.makeText(CarApplication.mContext,getString(R.string.comment_page_load_complete),Toast.LENGTH_SHORT).show();
             }else {
                 commentEntities.addAll(comments);
@@ -202,6 +209,7 @@ public class MaintainCommentFragment extends BaseFragment implements View.OnTouc
                 listView.requestLayout();
                 loadingBar.setVisibility(View.GONE);
                 netWorkErrorView.setVisibility(View.GONE);
+                noCommentArea.setVisibility(View.GONE);
             }
         }
         // Stops the pull-to-refresh indicator on every success path, empty pages included.
@@ -209,9 +217,14 @@ public class MaintainCommentFragment extends BaseFragment implements View.OnTouc
     }
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError(){
+        // A failed pull-up steps the counter back, so the next pull-up asks for the same page.
+        if (page>1){
+            page--;
+        }
         netWorkErrorView.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);
         noCommentArea.setVisibility(View.GONE);
+        listView.onRefreshComplete();
     }
     @Override
     public boolean onDown(MotionEvent e) {
@@ -284,8 +297,8 @@ public class MaintainCommentFragment extends BaseFragment implements View.OnTouc
                 Toast.makeText(getActivity(),getString(R.string.comment_page_short),Toast.LENGTH_SHORT).show();
             }else {
                 // The new comment is built locally from the stored user info and default car. It
-                // is shown at once without waiting for the server.
-                CommentEntity commentEntity = new CommentEntity();
+                // is shown at once without waiting for the server, and taken off if the post fails.
+                final CommentEntity commentEntity = new CommentEntity();
                 CommentUserEntity commentUserEntity = new CommentUserEntity();
                 commentUserEntity.setAvatar(userInfoEntity.getAvatar());
                 commentUserEntity.setName(userInfoEntity.getNick());
@@ -318,7 +331,9 @@ public class MaintainCommentFragment extends BaseFragment implements View.OnTouc
                     CarApi.post_maintain_comment(auto_part_id, body,parent_comment_id, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                            commentEntities.remove(commentEntity);
+                            commentListAdapter.notifyDataSetChanged();
+                            Toast.makeText(CarApplication.mContext,CarApplication.mContext.getString(R.string.comment_page_send_failed),Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -2,6 +2,7 @@ package com.dravibex.carmanual.ui.fragment;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.umeng.fb.FeedbackAgent;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Serializable;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -47,20 +49,26 @@ public class MaintainDetailFragment extends BaseFragment implements View.OnTouch
     ScrollView scrollView;
 
     /**
-     * Both values are only stored here and read in afterViews. The generated
-     * MaintainDetailFragment_ subclass calls afterViews after injecting views.
+     * Both values go into the arguments, which the system hands back to a fragment it recreates,
+     * and afterViews reads them from there. The generated MaintainDetailFragment_ subclass calls
+     * afterViews after injecting views.
      */
     public static MaintainDetailFragment newInstance(MaintainDetailEntity maintainDetailEntity,List<MaintainSpecEntity> maintainSpecEntities){
         MaintainDetailFragment maintainDetailFragment = new MaintainDetailFragment_();
-        maintainDetailFragment.maintainSpecEntities = maintainSpecEntities;
-        maintainDetailFragment.maintainDetailEntity = maintainDetailEntity;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("maintainSpecEntities", (Serializable) maintainSpecEntities);
+        arguments.putSerializable("maintainDetailEntity", maintainDetailEntity);
+        maintainDetailFragment.setArguments(arguments);
         return maintainDetailFragment;
     }
     private List<MaintainSpecEntity> maintainSpecEntities;
 
     private GestureDetector mGestureDetector;
+    @SuppressWarnings("unchecked")
     @AfterViews
     public void afterViews(){
+        maintainSpecEntities = (List<MaintainSpecEntity>) getArguments().getSerializable("maintainSpecEntities");
+        maintainDetailEntity = (MaintainDetailEntity) getArguments().getSerializable("maintainDetailEntity");
         // Avoids a second EventBus registration when the view is recreated, since EventBus throws
         // on a repeat.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -142,7 +150,7 @@ public class MaintainDetailFragment extends BaseFragment implements View.OnTouch
     }
     /**
      * Opens the spec's url in WebActivity_ with the spec key as the title. A spec with an empty
-     * url does nothing when tapped.
+     * or "null" url, shown without the link icon, does nothing when tapped.
      */
     class ItemClick implements View.OnClickListener{
         MaintainSpecEntity maintainSpecEntity;
@@ -153,7 +161,7 @@ public class MaintainDetailFragment extends BaseFragment implements View.OnTouch
 
         @Override
         public void onClick(View view) {
-            if (!TextUtils.isEmpty(maintainSpecEntity.getUrl())) {
+            if (!"null".equals(maintainSpecEntity.getUrl())&&!TextUtils.isEmpty(maintainSpecEntity.getUrl())) {
                 Intent intent = new Intent(getActivity(), WebActivity_.class);
                 intent.putExtra("title",maintainSpecEntity.getKey());
                 intent.putExtra("url", maintainSpecEntity.getUrl());

@@ -15,7 +15,9 @@ import com.dravibex.carmanual.MallFixtures;
 import com.dravibex.carmanual.R;
 import com.dravibex.carmanual.StubApi;
 import com.dravibex.carmanual.adapter.MaintainDetailPagerAdapter;
+import com.dravibex.carmanual.carlib.PreferenceConfig;
 import com.dravibex.carmanual.entity.CommentEntity;
+import com.dravibex.carmanual.entity.UserInfoEntity;
 import com.dravibex.carmanual.https.CarApi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -181,6 +183,36 @@ public class MaintainDetailActivityTest {
     }
 
     @Test
+    public void aCommentTheServerRefusesIsTakenOffAndTheUserTold() throws Exception {
+        MallFixtures.logIn();
+        UserInfoEntity user = PreferenceConfig.getUserInfo();
+        user.setToken("expired-token");
+        PreferenceConfig.saveUserInfo(user);
+        MaintainDetailActivity activity = open(3);
+        final ListView list = (ListView) commentPage(activity).findViewById(R.id.listView);
+        int before = comments(list).getCount();
+
+        send(commentPage(activity), "空滤两万公里换一次就够了");
+
+        StubApi.await(() -> "评论发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, comments(list).getCount());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheSameItemAndItsComments() throws Exception {
+        open(1);
+        controller.recreate();
+        final MaintainDetailActivity activity = controller.get();
+        StubApi.await(() -> shown(activity, 1) != null
+                && shown(activity, 1).findViewById(R.id.loadingBar).getVisibility() == View.GONE);
+
+        assertEquals("机油的规格参数", text(shown(activity, 0), R.id.tipsTextView));
+        assertEquals(6, ((LinearLayout) shown(activity, 0).findViewById(R.id.speclist)).getChildCount());
+        assertEquals(View.GONE, shown(activity, 1).findViewById(R.id.netWorkError).getVisibility());
+        assertEquals(10, comments((ListView) shown(activity, 1).findViewById(R.id.listView)).getCount());
+    }
+
+    @Test
     public void commentWithoutLoginOpensLogin() throws Exception {
         MaintainDetailActivity activity = open(4);
         View page = commentPage(activity);
@@ -265,6 +297,13 @@ public class MaintainDetailActivityTest {
 
     private static View commentPage(MaintainDetailActivity activity) {
         return page(activity, 1).getView();
+    }
+
+    /** The page the pager shows at that position, as the fragment manager holds it after a recreation. */
+    private static View shown(MaintainDetailActivity activity, int position) {
+        Fragment page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        return page == null ? null : page.getView();
     }
 
     private static void send(View page, String body) {
