@@ -135,10 +135,11 @@ public class MainAdviseFragment extends BaseFragment {
     }
 
     /**
-     * Only shows the error view. The loading bar keeps its current visibility.
+     * Hides the loading bar and shows the error view.
      */
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void receiveError() {
+        loadingBar.setVisibility(View.GONE);
         netWorkErrorView.setVisibility(View.VISIBLE);
     }
 

@@ -140,6 +140,7 @@ public class MainManualFragment extends BaseFragment {
 
 	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	public void receiveError() {
+		loadingBar.setVisibility(View.GONE);
 		netWorkErrorView.setVisibility(View.VISIBLE);
 	}
 

@@ -102,6 +102,7 @@ public class MainShopFragment extends BaseFragment {
 
 	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	public void receiveError() {
+		loadingBar.setVisibility(View.GONE);
 		netWorkErrorView.setVisibility(View.VISIBLE);
 	}
 
