@@ -26,10 +26,15 @@ public final class MallFixtures {
 
     /** The seeded user 小王 (uid 1). */
     public static void logIn() {
+        logIn("token-0001-xiaowang");
+    }
+
+    /** The seeded user 小王 (uid 1) holding the given token; another than the seeded one, the server refuses. */
+    public static void logIn(String token) {
         UserInfoEntity user = new UserInfoEntity();
         user.setUid(1);
         user.setNick("小王");
-        user.setToken("token-0001-xiaowang");
+        user.setToken(token);
         PreferenceConfig.saveUserInfo(user);
     }
 

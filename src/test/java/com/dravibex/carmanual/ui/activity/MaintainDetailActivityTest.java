@@ -15,9 +15,7 @@ import com.dravibex.carmanual.MallFixtures;
 import com.dravibex.carmanual.R;
 import com.dravibex.carmanual.StubApi;
 import com.dravibex.carmanual.adapter.MaintainDetailPagerAdapter;
-import com.dravibex.carmanual.carlib.PreferenceConfig;
 import com.dravibex.carmanual.entity.CommentEntity;
-import com.dravibex.carmanual.entity.UserInfoEntity;
 import com.dravibex.carmanual.https.CarApi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -184,10 +182,7 @@ public class MaintainDetailActivityTest {
 
     @Test
     public void aCommentTheServerRefusesIsTakenOffAndTheUserTold() throws Exception {
-        MallFixtures.logIn();
-        UserInfoEntity user = PreferenceConfig.getUserInfo();
-        user.setToken("expired-token");
-        PreferenceConfig.saveUserInfo(user);
+        MallFixtures.logIn("expired-token");
         MaintainDetailActivity activity = open(3);
         final ListView list = (ListView) commentPage(activity).findViewById(R.id.listView);
         int before = comments(list).getCount();

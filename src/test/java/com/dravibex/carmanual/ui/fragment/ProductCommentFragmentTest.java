@@ -6,8 +6,6 @@ import android.view.View;
 import com.dravibex.carmanual.Gestures;
 import com.dravibex.carmanual.MallFixtures;
 import com.dravibex.carmanual.StubApi;
-import com.dravibex.carmanual.carlib.PreferenceConfig;
-import com.dravibex.carmanual.entity.UserInfoEntity;
 import com.dravibex.carmanual.https.CarApi;
 import com.dravibex.carmanual.ui.activity.LoginActivity_;
 import com.dravibex.carmanual.ui.activity.ProductDetailActivity_;
@@ -108,10 +106,7 @@ public class ProductCommentFragmentTest {
 
     @Test
     public void aCommentTheServerRefusesIsTakenBackAndItsTextReturns() throws Exception {
-        MallFixtures.logIn();
-        UserInfoEntity user = PreferenceConfig.getUserInfo();
-        user.setToken("token-expired");
-        PreferenceConfig.saveUserInfo(user);
+        MallFixtures.logIn("expired-token");
         final ProductCommentFragment page = comments(1001);
         page.bodyEditText.setText("这款机油很耐用");
         page.sendButton.performClick();
