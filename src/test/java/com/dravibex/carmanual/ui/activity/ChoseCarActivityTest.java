@@ -52,5 +52,4 @@ public class ChoseCarActivityTest {
         assertEquals("上路时间：" + TimeUtil.getDate(PreferenceConfig.getDefaultCar().getStarted_at()),
                 ((TextView) page.findViewById(R.id.startedTime)).getText().toString());
     }
-
 }
