@@ -78,5 +78,4 @@ public class ProductSourceFragmentTest {
         StubApi.await(() -> page.netWorkErrorView.getVisibility() == View.VISIBLE);
         assertEquals(1, page.page);
     }
-
 }
