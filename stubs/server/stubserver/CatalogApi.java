@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (http://api.example/api/...): app settings, the car catalogue (brands, series,
+// Stand-in for the app's backend (https://api.example/api/...): app settings, the car catalogue (brands, series,
 // styles), a style's maintenance manual and 4S prices, and the mileage advice computed from the schedule.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (http://api.example/api/v1/maintains/...): a maintenance item's detail for a style,
+// Stand-in for the app's backend (https://api.example/api/v1/maintains/...): a maintenance item's detail for a style,
 // and its comments (kept in memory, newest first; posting needs uid + token).
 package stubserver;
 

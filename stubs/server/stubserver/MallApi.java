@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (http://api.example/api/v1/...): the mall - item categories and the products that
+// Stand-in for the app's backend (https://api.example/api/v1/...): the mall - item categories and the products that
 // suit a style, deals, a product's sellers, specs and comments (kept in memory, newest first; posting needs uid +
 // token).
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (http://api.example/api/...): the data the stub API server answers from,
+// Stand-in for the app's backend (https://api.example/api/...): the data the stub API server answers from,
 // read from stubs/server/data.json; users, cars and comments change in memory while it runs.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (http://api.example/api/v1/users/...): accounts (sign checked) and each user's
+// Stand-in for the app's backend (https://api.example/api/v1/users/...): accounts (sign checked) and each user's
 // cars (uid + token checked), kept in memory.
 package stubserver;
 
