@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dravibex.carmanual.carlib.PreferenceConfig;
+import com.dravibex.carmanual.config.SysConstant;
 import com.dravibex.carmanual.entity.UserCarEntity;
 import com.dravibex.carmanual.entity.UserInfoEntity;
 import com.dravibex.carmanual.utils.AuthUtil;
@@ -34,7 +35,7 @@ public class CarApi {
      */
     public static void getEnv(AsyncHttpResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
-        params.add("version_no", "1.6");
+        params.add("version_no", SysConstant.SYS_API_VERSION);
         CarHttpClient.getEnv("get_env", params, responseHandler);
     }
 
