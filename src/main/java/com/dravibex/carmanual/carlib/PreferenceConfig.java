@@ -21,8 +21,7 @@ public class PreferenceConfig {
 
 	// 获取设置
 	public static String get(String key) {
-		String value = CarApplication.mPref.getString(key, "");
-		return value;
+		return CarApplication.mPref.getString(key, "");
 	}
 	
 	// 删除设置
@@ -39,8 +38,7 @@ public class PreferenceConfig {
 	}
 	
 	public static long getLong(String key) {
-		long value = CarApplication.mPref.getLong(key, 0);
-		return value;
+		return CarApplication.mPref.getLong(key, 0);
 	}
 	
 	public static void setInt(String key, int value) {
@@ -50,8 +48,7 @@ public class PreferenceConfig {
 	}
 	
 	public static int getInt(String key) {
-		int value = CarApplication.mPref.getInt(key, 0);
-		return value;
+		return CarApplication.mPref.getInt(key, 0);
 	}
 	
 	/**
@@ -117,7 +114,6 @@ public class PreferenceConfig {
 	
 	public static String getAlimmId() {
 		// Unlike get(), a missing key falls back to SysConstant.SYS_DEFAULT_ALIMM_ID.
-		String alimm = CarApplication.mPref.getString("alimm_id", SysConstant.SYS_DEFAULT_ALIMM_ID);
-		return alimm;
+		return CarApplication.mPref.getString("alimm_id", SysConstant.SYS_DEFAULT_ALIMM_ID);
 	}
 }
