@@ -11,13 +11,13 @@ public class TaskCenter {
      * on null.
      */
     public boolean put(ITask task) {
-        boolean rebool = false;
+        boolean queued = false;
         if (task != null) {
             taskQueue.offer(task);
-            rebool = true;
+            queued = true;
         }
 
-        return rebool;
+        return queued;
     }
 
     /**
