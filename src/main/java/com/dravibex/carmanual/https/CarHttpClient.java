@@ -36,39 +36,39 @@ public class CarHttpClient {
 
     public static void postMaintains(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         client.setCookieStore(cookieStore);
-        String user_base_url = BASE_URL + "maintains/";
+        String maintains_base_url = BASE_URL + "maintains/";
 
-        String user_url = user_base_url + url;
+        String maintains_url = maintains_base_url + url;
 
-        client.post(user_url, params, responseHandler);
+        client.post(maintains_url, params, responseHandler);
     }
 
     public static void getMaintains(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         client.setCookieStore(cookieStore);
 
-        String user_base_url = BASE_URL + "maintains/";
+        String maintains_base_url = BASE_URL + "maintains/";
 
-        String user_url = user_base_url + url;
+        String maintains_url = maintains_base_url + url;
 
-        client.get(user_url, params, responseHandler);
+        client.get(maintains_url, params, responseHandler);
     }
 
     public static void postItems(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         client.setCookieStore(cookieStore);
-        String user_base_url = BASE_URL + "items/";
+        String items_base_url = BASE_URL + "items/";
 
-        String user_url = user_base_url + url;
+        String items_url = items_base_url + url;
 
-        client.post(user_url, params, responseHandler);
+        client.post(items_url, params, responseHandler);
     }
 
     public static void getItems(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         client.setCookieStore(cookieStore);
-        String user_base_url = BASE_URL + "items/";
+        String items_base_url = BASE_URL + "items/";
 
-        String user_url = user_base_url + url;
+        String items_url = items_base_url + url;
 
-        client.get(user_url, params, responseHandler);
+        client.get(items_url, params, responseHandler);
     }
 
     //users相关get请求
