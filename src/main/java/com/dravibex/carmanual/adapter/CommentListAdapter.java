@@ -78,7 +78,7 @@ public class CommentListAdapter extends BaseAdapter {
             itemCache.nameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
             itemCache.styleTextView = (TextView) convertView.findViewById(R.id.styleTextView);
             itemCache.contentTextView = (TextView) convertView.findViewById(R.id.bodyTextView);
-            itemCache.parentView = (View) convertView.findViewById(R.id.parentView);
+            itemCache.parentView = convertView.findViewById(R.id.parentView);
             itemCache.parentTitleView = (TextView) convertView.findViewById(R.id.parentTitleView);
             itemCache.parentContentView = (TextView) convertView.findViewById(R.id.parentContentView);
             itemCache.commentButton = (TextView) convertView.findViewById(R.id.commentButton);

@@ -30,7 +30,7 @@ public class HeaderGridView extends GridView {
     public void addHeaderView(View view) {
         headers.add(view);
         if (getAdapter() != null) {
-            ((HeaderViewGridAdapter) getAdapter()).notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -147,8 +147,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec)  {
         // Each dot takes 20 px, as onDraw spaces them, so 3 pages with no padding give a width of
         // 60 + 1 = 61. The height is 11 plus vertical padding, and the measure specs are ignored.
-        width = (int) (getPaddingLeft() + getPaddingRight() + (count << 1) * 10 + 1);
-        height = (int) (10 + getPaddingTop() + getPaddingBottom() + 1);
+        width = getPaddingLeft() + getPaddingRight() + (count << 1) * 10 + 1;
+        height = 10 + getPaddingTop() + getPaddingBottom() + 1;
         setMeasuredDimension(width, height);
     }
 }
