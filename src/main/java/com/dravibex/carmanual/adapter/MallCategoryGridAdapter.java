@@ -22,14 +22,14 @@ import java.util.List;
  * uses the grid item layout.
  */
 public class MallCategoryGridAdapter extends BaseAdapter {
-	List<MallProudctEntity> mallGrounponEntities;
+	List<MallProudctEntity> mallProudctEntities;
 	Context context;
 	DisplayImageOptions options;
 
-    public MallCategoryGridAdapter(Context context, List<MallProudctEntity> mallGrounponEntities) {
+    public MallCategoryGridAdapter(Context context, List<MallProudctEntity> mallProudctEntities) {
         super();
 		this.context = context;
-		this.mallGrounponEntities = mallGrounponEntities;
+		this.mallProudctEntities = mallProudctEntities;
 		// Built once and shared by all cells. An empty image URI shows the default car drawable,
 		// and images are stretched to fill the view exactly.
 		options = new DisplayImageOptions.Builder()
@@ -42,12 +42,12 @@ public class MallCategoryGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mallGrounponEntities.size();
+		return mallProudctEntities.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mallGrounponEntities.get(position);
+		return mallProudctEntities.get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class MallCategoryGridAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MallProudctEntity mallProudctEntity = mallGrounponEntities.get(position);
+		MallProudctEntity mallProudctEntity = mallProudctEntities.get(position);
         ItemCache itemCache;
         if (convertView == null) {
         	itemCache = new ItemCache();
