@@ -28,7 +28,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
      * Last pager scroll state. The timer flips only while this is 0 (idle), so it does not fight a
      * drag in progress.
      */
-    private int srcollStated = 0;
+    private int scrollState = 0;
 
     private FlipHandler handler;
     private Timer timer;
@@ -74,14 +74,14 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         bannerAdapter = new BannerAdapter(this, context);
         bannerViewPager.setAdapter(bannerAdapter);
         // This replaces the pager's listener with the indicator, which forwards callbacks back to
-        // this view through the listener set above. That forwarding is how srcollStated stays
+        // this view through the listener set above. That forwarding is how scrollState stays
         // current.
         circlePageIndicator.setViewPager(bannerViewPager);
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (srcollStated == 0) {
+                if (scrollState == 0) {
                     Message msg = new Message();
                     handler.sendMessage(msg);
                 }
@@ -100,17 +100,17 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        srcollStated = arg0;
+    public void onPageScrollStateChanged(int state) {
+        scrollState = state;
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int imageTag) {
+    public void onPageSelected(int position) {
 
     }
 
