@@ -28,7 +28,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
      * Last pager scroll state. The timer flips only while this is 0 (idle), so it does not fight a
      * drag in progress.
      */
-    private int scrollState = 0;
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
     private FlipHandler handler;
     private Timer timer;
@@ -81,7 +81,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (scrollState == 0) {
+                if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                     Message msg = new Message();
                     handler.sendMessage(msg);
                 }
