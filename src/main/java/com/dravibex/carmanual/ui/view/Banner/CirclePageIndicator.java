@@ -36,7 +36,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
 
 
-            float radius1 = 20;
+            float dotSpacing = 20;
 
             paddingTop = getPaddingTop() + 5;
 
@@ -45,7 +45,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             // Centres the row of dots. For example, with a content width of 100 and 3 pages, the
             // start is left padding + 5 + 50 − 30 = left padding + 25. The dots then land at +25,
             // +45 and +65.
-            paddingLeft += ((width - getPaddingLeft() - getPaddingRight()) / 2.0F - (float)count * radius1/ 2);
+            paddingLeft += ((width - getPaddingLeft() - getPaddingRight()) / 2.0F - (float)count * dotSpacing/ 2);
 
 
             // The loop uses the live adapter count, while the centring above uses the count cached
@@ -57,7 +57,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
 
                 // Dot centres are 20 px apart, and each dot has a fixed 5 px radius.
-                canvas.drawCircle( paddingLeft + (i) * radius1 , paddingTop,5, paint);
+                canvas.drawCircle( paddingLeft + (i) * dotSpacing , paddingTop,5, paint);
 
             }
 
