@@ -83,13 +83,13 @@ public class ManualPageManualAdapter extends BaseAdapter {
 		for (int i = 0; i < disLists.size(); i++) {
 			// Each row list in isDoLists needs at least disLists.size() entries. A null entry
 			// clears the cell's image and its click.
-			ManualEntity rect = isDoLists.get(position).get(i);
-			if (rect != null) {
+			ManualEntity cell = isDoLists.get(position).get(i);
+			if (cell != null) {
 				// Status 1 shows the change icon and status 2 the check icon.
-				if (rect.getStatus()==1) {
+				if (cell.getStatus()==1) {
 					holder.imgs[i]
 							.setImageResource(R.drawable.maunal_page_table_item_change);
-				} else if(rect.getStatus()==2) {
+				} else if(cell.getStatus()==2) {
 					holder.imgs[i]
 							.setImageResource(R.drawable.maunal_page_table_item_check);
 				}
@@ -104,8 +104,8 @@ public class ManualPageManualAdapter extends BaseAdapter {
 		LinearLayout ll_head = (LinearLayout) v.findViewById(R.id.head);
 		// The head layout must have at least 50 children, or getChildAt returns null here.
 		for (int i = disLists.size(); i < 50; i++) {
-			ImageView imgs=(ImageView) ll_head.getChildAt(i);
-			imgs.setVisibility(View.GONE);
+			ImageView img=(ImageView) ll_head.getChildAt(i);
+			img.setVisibility(View.GONE);
 		}
 		/**
 		 * 将行内的水平滚动视图与表头的滚动位置同步
