@@ -141,10 +141,9 @@ public class CarManageListAdapter extends BaseAdapter {
 
         // A started_at of 0 is treated as unset, and the date text is then cleared.
         if (0 != entity.getStarted_at()) {
-            String temp = String.format(
+            viewCache.startedAtTextView.setText(String.format(
                     context.getString(R.string.car_manage_page_started_at_format),
-                    TimeUtil.getDate(entity.getStarted_at()));
-            viewCache.startedAtTextView.setText(temp);
+                    TimeUtil.getDate(entity.getStarted_at())));
         } else {
             viewCache.startedAtTextView.setText("");
         }
