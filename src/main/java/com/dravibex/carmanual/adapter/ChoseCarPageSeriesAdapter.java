@@ -73,8 +73,7 @@ public class ChoseCarPageSeriesAdapter extends BaseAdapter implements SectionInd
     private ArrayList<Pair<String, ArrayList<ChoseCarSeriesEntity>>> mPairs = new ArrayList<Pair<String, ArrayList<ChoseCarSeriesEntity>>>(
             0);
     /**
-     * Distinct alphas in first-seen order, filled by the constructor before the field initialisers
-     * above have run.
+     * Distinct alphas in first-seen order, filled by the constructor.
      */
     List<String> sections = new ArrayList<String>();
     Context context;
