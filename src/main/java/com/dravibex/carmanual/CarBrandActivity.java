@@ -78,7 +78,7 @@ public class CarBrandActivity extends Activity implements MyActivity {
 					Task task = new Task();
 					// Uses the same task id as init, so a pull-to-refresh repeats the initial
 					// brand load.
-					task.setTaskId(1);
+					task.setTaskId(Task.GET_ALL_BRAND);
 					MainService.newTask(task);
 					
 					return null;
@@ -165,7 +165,7 @@ public class CarBrandActivity extends Activity implements MyActivity {
 	public void init() {
 		initService();
 		Task task = new Task();
-		task.setTaskId(1);
+		task.setTaskId(Task.GET_ALL_BRAND);
 		MainService.newTask(task);
 	}
 	

@@ -173,7 +173,7 @@ public class CarGateGoryActvity extends Activity implements MyActivity {
 
 		Task task = new Task();
 		// brand_id is sent as a decimal string, e.g. brandId 15 becomes "15".
-		task.setTaskId(2);
+		task.setTaskId(Task.GET_ALL_SERIES);
 		Map<String, String> taskParams = new HashMap<String, String>();
 		taskParams.put("brand_id", Integer.toString(brandId));
 		task.setTaskParams(taskParams);

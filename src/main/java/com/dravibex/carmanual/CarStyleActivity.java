@@ -147,7 +147,7 @@ public class CarStyleActivity extends Activity implements MyActivity {
 	public void init() {
 
 		Task task = new Task();
-		task.setTaskId(3);
+		task.setTaskId(Task.GET_STYLES);
 		Map<String, String> taskParams = new HashMap<String, String>();
 		// serie_id is sent as a decimal string, e.g. serieId 42 becomes "42".
 		taskParams.put("serie_id", Integer.toString(serieId));

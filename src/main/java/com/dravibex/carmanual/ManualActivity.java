@@ -113,7 +113,7 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(true);
             Task task = new Task();
-            task.setTaskId(6);
+            task.setTaskId(Task.GET_MANUAL_TABLE);
             Map<String, String> params = new HashMap<String, String>();
             // The request uses the style id of the current car, so nowCarInfo must be set by init
             // before this runs.

@@ -197,7 +197,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener,MyAct
 			
 			case R.id.maintain:
 				Task task=new Task();
-				task.setTaskId(5);
+				task.setTaskId(Task.GET_SUGGEST_MANUAL);
 				Map<String,String> params=new HashMap<String,String>();
 				params.put("style_id",Integer.toString(MainService.nowCarInfo.getStyleId()));
 				// With matches() the whole text must be a positive integer without a leading zero,

@@ -128,7 +128,7 @@ public class ProductActivity extends Activity implements MyActivity {
             public void onHeaderRefresh(PullToRefreshView view) {
 				noMoreProductTv.setVisibility(View.GONE);
             	Task task = new Task();
-				task.setTaskId(7);
+				task.setTaskId(Task.GET_DISCOUNT_PRODUCT);
 				MainService.newTask(task);
 				// This resets the counter so that the next footer or list load asks for page 2
 				// again.
@@ -165,7 +165,7 @@ public class ProductActivity extends Activity implements MyActivity {
     				return;
     			}
 				Task task = new Task();
-				task.setTaskId(8);
+				task.setTaskId(Task.MORE_DISCOUNT_PRODUCT);
 				Map<String, String> taskParams = new HashMap<String, String>();
 				// This is a pre-increment, so the request asks for the next page and currentPage
 				// advances before the result comes back.
@@ -217,7 +217,7 @@ public class ProductActivity extends Activity implements MyActivity {
 			public void onRefresh() {
 				noMoreProductTv.setVisibility(View.GONE);
 				Task task = new Task();
-				task.setTaskId(7);
+				task.setTaskId(Task.GET_DISCOUNT_PRODUCT);
 				MainService.newTask(task);
 				currentPage = 1;
 			}
@@ -228,7 +228,7 @@ public class ProductActivity extends Activity implements MyActivity {
 			@Override
 			public void onLoad() {
 				Task task = new Task();
-				task.setTaskId(8);
+				task.setTaskId(Task.MORE_DISCOUNT_PRODUCT);
 				Map<String, String> taskParams = new HashMap<String, String>();
 				taskParams.put("page", Integer.toString(++currentPage));
 				task.setTaskParams(taskParams);
@@ -337,7 +337,7 @@ public class ProductActivity extends Activity implements MyActivity {
 	@Override
 	public void init() {
 		Task task = new Task();
-		task.setTaskId(7);
+		task.setTaskId(Task.GET_DISCOUNT_PRODUCT);
 		MainService.newTask(task);
 	}
 

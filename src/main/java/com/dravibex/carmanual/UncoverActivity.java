@@ -168,7 +168,7 @@ public class UncoverActivity extends Activity implements MyActivity {
 	@Override
 	public void init() {
 		Task task = new Task();
-		task.setTaskId(4);
+		task.setTaskId(Task.GET_4S_PROJECT);
 		Map<String, String> params = new HashMap<String, String>();
 		// The style id is sent as a string because the task params map only holds strings.
 		params.put("style_id",
