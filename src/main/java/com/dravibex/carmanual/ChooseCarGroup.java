@@ -228,9 +228,9 @@ public class ChooseCarGroup extends ActivityGroup {
 		circle2.setImageResource(R.drawable.non_choose_2);
 		circle3.setImageResource(R.drawable.non_choose_3);
 		
-		carBrand.setTextColor(0xff1795a4);
-		carGateGory.setTextColor(0xffa7d6de);
-		carStyle.setTextColor(0xffa7d6de);
+		carBrand.setTextColor(TV_BACK_PRESSING);
+		carGateGory.setTextColor(TV_BACK);
+		carStyle.setTextColor(TV_BACK);
 	}
 	
 	public void drawSecond(){
@@ -238,9 +238,9 @@ public class ChooseCarGroup extends ActivityGroup {
 		circle2.setImageResource(R.drawable.choosing_2);
 		circle3.setImageResource(R.drawable.non_choose_3);
 		
-		carBrand.setTextColor(0xff62bbc8);
-		carGateGory.setTextColor(0xff1795a4);
-		carStyle.setTextColor(0xffa7d6de);
+		carBrand.setTextColor(TV_BACK_PRESSED);
+		carGateGory.setTextColor(TV_BACK_PRESSING);
+		carStyle.setTextColor(TV_BACK);
 	}
 	
 	public void drawThrid(){
@@ -248,9 +248,9 @@ public class ChooseCarGroup extends ActivityGroup {
 		circle2.setImageResource(R.drawable.choosed_2);
 		circle3.setImageResource(R.drawable.choosing_3);
 		
-		carBrand.setTextColor(0xff62bbc8);
-		carGateGory.setTextColor(0xff62bbc8);
-		carStyle.setTextColor(0xff1795a4);
+		carBrand.setTextColor(TV_BACK_PRESSED);
+		carGateGory.setTextColor(TV_BACK_PRESSED);
+		carStyle.setTextColor(TV_BACK_PRESSING);
 	}
 	
 	/**
