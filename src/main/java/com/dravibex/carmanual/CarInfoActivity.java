@@ -116,7 +116,6 @@ public class CarInfoActivity extends Activity implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			if (parent instanceof FourthTabGroup) {
 				bundle.putString("activity", "MyLoveCarActivity");
-				parent = (FourthTabGroup) parent;
 				((FourthTabGroup) parent).launchActivity("ChooseCarGroup",
 						ChooseCarGroup.class, bundle);
 			}
@@ -232,7 +231,6 @@ public class CarInfoActivity extends Activity implements View.OnClickListener {
 		// has already written the date.
 		ActivityGroup parent = (ActivityGroup) getParent();
 		if (parent instanceof FourthTabGroup) {
-			parent = (FourthTabGroup) parent;
 			((FourthTabGroup) parent).backActivity("MyLoveCarActivity",
 					MyLoveCarActivity.class);
 		}

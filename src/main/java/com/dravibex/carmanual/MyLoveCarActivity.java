@@ -158,7 +158,6 @@ public class MyLoveCarActivity extends Activity implements OnClickListener,MyAct
 				closeInput();
 				ActivityGroup group=(ActivityGroup) getParent();
 		    	if(group instanceof FourthTabGroup){
-		    		group=(FourthTabGroup)group;
 		    		((FourthTabGroup) group).launchActivity("CarInfoActivity", CarInfoActivity.class,null);
 		    	}
 			}
@@ -191,7 +190,6 @@ public class MyLoveCarActivity extends Activity implements OnClickListener,MyAct
 				ActivityGroup group=(ActivityGroup) getParent();
 				// This cast expects the parent to be a FourthTabGroup, unlike the changeCar
 				// handler, which checks first.
-				group=(FourthTabGroup)group;
 	    		((FourthTabGroup) group).launchActivity("SetupActivity", SetupActivity.class,null);
 				break;
 			

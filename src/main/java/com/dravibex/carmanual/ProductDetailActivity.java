@@ -449,7 +449,6 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 		ActivityGroup group = ((ActivityGroup) this.getParent());
 		String actvityName = getIntent().getExtras().getString("activity");
 		if (actvityName != null && actvityName.equals("ProductActivity")) {
-			group = (ThridTabGroup) group;
 			((ThridTabGroup) group).backActivity("ProductActivity",
 					ProductActivity.class);
 		} else {
