@@ -94,7 +94,6 @@ public class SetupActivity extends Activity {
 		info0.setTv("我的收藏");
 		info0.setHint("");
 		infos1.add(info0);
-		new SetUpInfo();
 		
 		infos2=new ArrayList<SetUpInfo>();
 		SetUpInfo info3=new SetUpInfo();
