@@ -307,8 +307,7 @@ public class CarBrandActivity extends Activity implements MyActivity {
 					    MainService.nowCarInfo.setBrandAlpha(carBrand.getAlpha());
 					    
 						Bundle bundle = new Bundle();
-						int brand_id = carBrand.getId();
-						bundle.putInt("brand_id", brand_id);
+						bundle.putInt("brand_id", carBrand.getId());
 						// Assumes the parent is a ChooseCarGroup. Any other parent fails this
 						// cast.
 						ChooseCarGroup chooseCarGroup = (ChooseCarGroup) getParent();

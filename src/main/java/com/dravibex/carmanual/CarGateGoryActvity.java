@@ -121,8 +121,7 @@ public class CarGateGoryActvity extends Activity implements MyActivity {
 				// otherwise.
 				ChooseCarGroup parentActivity = (ChooseCarGroup) getParent();
 				Bundle bundle = new Bundle();
-				int serie_id = carSeries.getId();
-				bundle.putInt("serie_id", serie_id);
+				bundle.putInt("serie_id", carSeries.getId());
 				// 转到选择车型界面
 				parentActivity.launchActivity("CarStyleActivity",
 						CarStyleActivity.class, bundle);

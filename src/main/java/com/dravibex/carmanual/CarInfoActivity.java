@@ -207,8 +207,7 @@ public class CarInfoActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onDateChanged(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			Date currentTime = new Date((year - 1900), monthOfYear, dayOfMonth);
-			fristDate = currentTime;
+			fristDate = new Date((year - 1900), monthOfYear, dayOfMonth);
 		}
 	};
 

@@ -74,8 +74,7 @@ public class DiskHelper {
 	public static int getMeter1(Context context){
 		SharedPreferences sp = context.getSharedPreferences(CAR_INFO, Context.MODE_PRIVATE);
 		// -1 means never written. getFristTime and getMaxMeter follow the same rule.
-		int meter = sp.getInt(METER_1, -1);
-		return meter;
+		return sp.getInt(METER_1, -1);
 	}
 	
 	public static void writeMeter1(Context context, int meter1){
@@ -87,8 +86,7 @@ public class DiskHelper {
 	
 	public static int getFristTime(Context context){
 		SharedPreferences sp = context.getSharedPreferences(CAR_INFO, Context.MODE_PRIVATE);
-		int fristTime = sp.getInt(FRIST_TIME, -1);
-		return fristTime;
+		return sp.getInt(FRIST_TIME, -1);
 	}
 	
 	public static void writeFristTime(Context context, int fristTime){
@@ -100,8 +98,7 @@ public class DiskHelper {
 	
 	public static int getMaxMeter(Context context){
 		SharedPreferences sp = context.getSharedPreferences(CAR_INFO, Context.MODE_PRIVATE);
-		int maxMeter = sp.getInt(MAX_METER, -1);
-		return maxMeter;
+		return sp.getInt(MAX_METER, -1);
 	}
 	
 	public static void writeMaxMeter(Context context, int maxMeter){
