@@ -113,15 +113,15 @@ public class CommentListActivity extends Activity {
 				}
 				Bundle bundle = new Bundle();
 				bundle.putString("activity", "CommentListActivity");
-				ActivityGroup actvitivyParent = (ActivityGroup) getParent();
-				if (actvitivyParent instanceof SecondTabGroup) {
-					SecondTabGroup secondGroup = (SecondTabGroup) actvitivyParent;
+				ActivityGroup activityParent = (ActivityGroup) getParent();
+				if (activityParent instanceof SecondTabGroup) {
+					SecondTabGroup secondGroup = (SecondTabGroup) activityParent;
 					secondGroup.launchActivity("CommentActivity", CommentActivity.class, bundle);
-				} else if (actvitivyParent instanceof ThridTabGroup) {
-					ThridTabGroup thridGroup = (ThridTabGroup) actvitivyParent;
+				} else if (activityParent instanceof ThridTabGroup) {
+					ThridTabGroup thridGroup = (ThridTabGroup) activityParent;
 					thridGroup.launchActivity("CommentActivity", CommentActivity.class, bundle);
-				} else if (actvitivyParent instanceof FourthTabGroup) {
-					FourthTabGroup fourthGroup = (FourthTabGroup) actvitivyParent;
+				} else if (activityParent instanceof FourthTabGroup) {
+					FourthTabGroup fourthGroup = (FourthTabGroup) activityParent;
 					fourthGroup.launchActivity("CommentActivity", CommentActivity.class, bundle);
 				}
 				return false;
