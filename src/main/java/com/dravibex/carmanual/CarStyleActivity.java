@@ -211,15 +211,15 @@ public class CarStyleActivity extends Activity implements MyActivity {
 		/**
 		 * Holds the year values shown on the side navigation.
 		 */
-		public List<Integer> alphas;
+		public List<Integer> years;
 
-		public NavigationListAdapter(List<Integer> alphas) {
-			this.alphas = alphas;
+		public NavigationListAdapter(List<Integer> years) {
+			this.years = years;
 		}
 
 		@Override
 		public int getCount() {
-			return alphas.size();
+			return years.size();
 		}
 
 		@Override
@@ -240,7 +240,7 @@ public class CarStyleActivity extends Activity implements MyActivity {
 			}
 
 			TextView tv = (TextView) convertView.findViewById(R.id.tv);
-			tv.setText("" + String.valueOf(alphas.get(position)));
+			tv.setText("" + String.valueOf(years.get(position)));
 			return convertView;
 		}
 	}
