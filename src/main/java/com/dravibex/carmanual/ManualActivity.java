@@ -422,14 +422,14 @@ public class ManualActivity extends Activity implements View.OnTouchListener,
      * 把保養信息放到表頭中公里數相同的位置
      */
     private void insertIsDoLists(List<CarTableChildInfo> ls,
-                                 CarTableChildInfo first) {
+                                 CarTableChildInfo info) {
         // A row entry is placed only by matching mileage against the header, and time is ignored.
         // A mileage with no header column is dropped, and every matching column gets the same
         // object.
         for (int i = 0; i < disLists.size(); i++) {
             if (disLists.get(i) != null
-                    && first.getMeter() == disLists.get(i).getMeter()) {
-                ls.set(i, first);
+                    && info.getMeter() == disLists.get(i).getMeter()) {
+                ls.set(i, info);
             }
         }
     }
