@@ -121,8 +121,7 @@ public class CarGateGoryActvity extends Activity implements MyActivity {
 				// otherwise.
 				ChooseCarGroup parentActivity = (ChooseCarGroup) getParent();
 				Bundle bundle = new Bundle();
-				int serie_id = carSeries.getId();
-				bundle.putInt("serie_id", serie_id);
+				bundle.putInt("serie_id", carSeries.getId());
 				// 转到选择车型界面
 				parentActivity.launchActivity("CarStyleActivity",
 						CarStyleActivity.class, bundle);
@@ -173,7 +172,7 @@ public class CarGateGoryActvity extends Activity implements MyActivity {
 
 		Task task = new Task();
 		// brand_id is sent as a decimal string, e.g. brandId 15 becomes "15".
-		task.setTaskId(2);
+		task.setTaskId(Task.GET_ALL_SERIES);
 		Map<String, String> taskParams = new HashMap<String, String>();
 		taskParams.put("brand_id", Integer.toString(brandId));
 		task.setTaskParams(taskParams);

@@ -116,7 +116,6 @@ public class CarInfoActivity extends Activity implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			if (parent instanceof FourthTabGroup) {
 				bundle.putString("activity", "MyLoveCarActivity");
-				parent = (FourthTabGroup) parent;
 				((FourthTabGroup) parent).launchActivity("ChooseCarGroup",
 						ChooseCarGroup.class, bundle);
 			}
@@ -208,8 +207,7 @@ public class CarInfoActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onDateChanged(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			Date currentTime = new Date((year - 1900), monthOfYear, dayOfMonth);
-			fristDate = currentTime;
+			fristDate = new Date((year - 1900), monthOfYear, dayOfMonth);
 		}
 	};
 
@@ -232,7 +230,6 @@ public class CarInfoActivity extends Activity implements View.OnClickListener {
 		// has already written the date.
 		ActivityGroup parent = (ActivityGroup) getParent();
 		if (parent instanceof FourthTabGroup) {
-			parent = (FourthTabGroup) parent;
 			((FourthTabGroup) parent).backActivity("MyLoveCarActivity",
 					MyLoveCarActivity.class);
 		}

@@ -147,7 +147,7 @@ public class CarStyleActivity extends Activity implements MyActivity {
 	public void init() {
 
 		Task task = new Task();
-		task.setTaskId(3);
+		task.setTaskId(Task.GET_STYLES);
 		Map<String, String> taskParams = new HashMap<String, String>();
 		// serie_id is sent as a decimal string, e.g. serieId 42 becomes "42".
 		taskParams.put("serie_id", Integer.toString(serieId));
@@ -211,15 +211,15 @@ public class CarStyleActivity extends Activity implements MyActivity {
 		/**
 		 * Holds the year values shown on the side navigation.
 		 */
-		public List<Integer> alphas;
+		public List<Integer> years;
 
-		public NavigationListAdapter(List<Integer> alphas) {
-			this.alphas = alphas;
+		public NavigationListAdapter(List<Integer> years) {
+			this.years = years;
 		}
 
 		@Override
 		public int getCount() {
-			return alphas.size();
+			return years.size();
 		}
 
 		@Override
@@ -240,7 +240,7 @@ public class CarStyleActivity extends Activity implements MyActivity {
 			}
 
 			TextView tv = (TextView) convertView.findViewById(R.id.tv);
-			tv.setText("" + String.valueOf(alphas.get(position)));
+			tv.setText("" + String.valueOf(years.get(position)));
 			return convertView;
 		}
 	}

@@ -158,7 +158,6 @@ public class MyLoveCarActivity extends Activity implements OnClickListener,MyAct
 				closeInput();
 				ActivityGroup group=(ActivityGroup) getParent();
 		    	if(group instanceof FourthTabGroup){
-		    		group=(FourthTabGroup)group;
 		    		((FourthTabGroup) group).launchActivity("CarInfoActivity", CarInfoActivity.class,null);
 		    	}
 			}
@@ -191,13 +190,12 @@ public class MyLoveCarActivity extends Activity implements OnClickListener,MyAct
 				ActivityGroup group=(ActivityGroup) getParent();
 				// This cast expects the parent to be a FourthTabGroup, unlike the changeCar
 				// handler, which checks first.
-				group=(FourthTabGroup)group;
 	    		((FourthTabGroup) group).launchActivity("SetupActivity", SetupActivity.class,null);
 				break;
 			
 			case R.id.maintain:
 				Task task=new Task();
-				task.setTaskId(5);
+				task.setTaskId(Task.GET_SUGGEST_MANUAL);
 				Map<String,String> params=new HashMap<String,String>();
 				params.put("style_id",Integer.toString(MainService.nowCarInfo.getStyleId()));
 				// With matches() the whole text must be a positive integer without a leading zero,
