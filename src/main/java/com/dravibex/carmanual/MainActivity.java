@@ -30,20 +30,20 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	 * onCreate.
 	 */
 	public static String TAB_TAG_HOME = "manual";
-	public static String TAB_TAG_BUY_CAR = "uncover";
-	public static String TAB_TAG_USER_CENTER = "product";
-	public static String TAB_TAG_MSG = "mylovecar";
+	public static String TAB_TAG_UNCOVER = "uncover";
+	public static String TAB_TAG_PRODUCT = "product";
+	public static String TAB_TAG_MY_LOVE_CAR = "mylovecar";
 
 	public long mTime;
 
 	private int curTabId = R.id.fristTab;
 	
-	private LinearLayout homeTab,buyCarTab,msgTab;
+	private LinearLayout homeTab,uncoverTab,myLoveCarTab;
 	private ImageView homeImg;
-	private ImageView buyCarImg;
-	private ImageView userCenterImg;
-	private ImageView msgImg;
-	private RelativeLayout userCenterTab;
+	private ImageView uncoverImg;
+	private ImageView productImg;
+	private ImageView myLoveCarImg;
+	private RelativeLayout productTab;
 	private LinearLayout homeBottom;
 	private TextView fristTv,secondTv,thridTv,fourthTv;
 	private ImageView redPot;
@@ -81,13 +81,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		tabHost.addTab(this.buildTabSpec(TAB_TAG_HOME, R.string.frist_tab,
 				R.drawable.product_launcher, new Intent(this,
 						FristTabGroup.class)));
-		tabHost.addTab(this.buildTabSpec(TAB_TAG_BUY_CAR, R.string.second_tab,
+		tabHost.addTab(this.buildTabSpec(TAB_TAG_UNCOVER, R.string.second_tab,
 				R.drawable.product_launcher, new Intent(this,
 						SecondTabGroup.class)));
-		tabHost.addTab(this.buildTabSpec(TAB_TAG_USER_CENTER,
+		tabHost.addTab(this.buildTabSpec(TAB_TAG_PRODUCT,
 				R.string.thrid_tab, R.drawable.product_launcher, new Intent(
 						this, ThridTabGroup.class)));
-		tabHost.addTab(this.buildTabSpec(TAB_TAG_MSG, R.string.fourth_tab,
+		tabHost.addTab(this.buildTabSpec(TAB_TAG_MY_LOVE_CAR, R.string.fourth_tab,
 				R.drawable.product_launcher, new Intent(this,
 						FourthTabGroup.class)));
 		
@@ -100,17 +100,17 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		// 找控件,并且设置监听
 		homeTab = (LinearLayout) this.findViewById(R.id.fristTab);
 		homeTab.setOnClickListener(this);
-		buyCarTab = (LinearLayout) this.findViewById(R.id.secondTab);
-		buyCarTab.setOnClickListener(this);
-		userCenterTab = (RelativeLayout) this.findViewById(R.id.thridTab);
-		userCenterTab.setOnClickListener(this);
-		msgTab = (LinearLayout) this.findViewById(R.id.fourthTab);
-		msgTab.setOnClickListener(this);
+		uncoverTab = (LinearLayout) this.findViewById(R.id.secondTab);
+		uncoverTab.setOnClickListener(this);
+		productTab = (RelativeLayout) this.findViewById(R.id.thridTab);
+		productTab.setOnClickListener(this);
+		myLoveCarTab = (LinearLayout) this.findViewById(R.id.fourthTab);
+		myLoveCarTab.setOnClickListener(this);
 
 		homeImg = (ImageView) this.findViewById(R.id.fristImg);
-		buyCarImg = (ImageView) this.findViewById(R.id.secondImg);
-		userCenterImg = (ImageView) this.findViewById(R.id.thridImg);
-		msgImg = (ImageView) this.findViewById(R.id.fourthImg);
+		uncoverImg = (ImageView) this.findViewById(R.id.secondImg);
+		productImg = (ImageView) this.findViewById(R.id.thridImg);
+		myLoveCarImg = (ImageView) this.findViewById(R.id.fourthImg);
 		
 		fristTv = (TextView) this.findViewById(R.id.fristTv);
 		secondTv = (TextView) this.findViewById(R.id.secondTv);
@@ -199,9 +199,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		curTabId = curId;
 		
 		homeImg.setImageResource(R.drawable.frist_tab);		
-		buyCarImg.setImageResource(R.drawable.second_tab);		
-		userCenterImg.setImageResource(R.drawable.thrid_tab);		
-		msgImg.setImageResource(R.drawable.fourth_tab);
+		uncoverImg.setImageResource(R.drawable.second_tab);		
+		productImg.setImageResource(R.drawable.thrid_tab);		
+		myLoveCarImg.setImageResource(R.drawable.fourth_tab);
 		
 		fristTv.setTextColor(tvColor);		
 		secondTv.setTextColor(tvColor);		
@@ -215,18 +215,18 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 				fristTv.setTextColor(tvColorPressed);
 				break;
 			case R.id.secondTab:
-				tabHost.setCurrentTabByTag(TAB_TAG_BUY_CAR);
-				buyCarImg.setImageResource(R.drawable.second_tab_pressed);
+				tabHost.setCurrentTabByTag(TAB_TAG_UNCOVER);
+				uncoverImg.setImageResource(R.drawable.second_tab_pressed);
 				secondTv.setTextColor(tvColorPressed);
 				break;
 			case R.id.thridTab:
-				tabHost.setCurrentTabByTag(TAB_TAG_USER_CENTER);
-				userCenterImg.setImageResource(R.drawable.thrid_tab_pressed);
+				tabHost.setCurrentTabByTag(TAB_TAG_PRODUCT);
+				productImg.setImageResource(R.drawable.thrid_tab_pressed);
 				thridTv.setTextColor(tvColorPressed);
 				break;
 			case R.id.fourthTab:
-				tabHost.setCurrentTabByTag(TAB_TAG_MSG);
-				msgImg.setImageResource(R.drawable.fourth_tab_pressed);
+				tabHost.setCurrentTabByTag(TAB_TAG_MY_LOVE_CAR);
+				myLoveCarImg.setImageResource(R.drawable.fourth_tab_pressed);
 				fourthTv.setTextColor(tvColorPressed);
 				break;
 		default:break;
@@ -238,9 +238,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		// A click on the already selected tab does nothing.
 		if(this.curTabId != v.getId()){
 			homeImg.setImageResource(R.drawable.frist_tab);		
-			buyCarImg.setImageResource(R.drawable.second_tab);		
-			userCenterImg.setImageResource(R.drawable.thrid_tab);		
-			msgImg.setImageResource(R.drawable.fourth_tab);
+			uncoverImg.setImageResource(R.drawable.second_tab);		
+			productImg.setImageResource(R.drawable.thrid_tab);		
+			myLoveCarImg.setImageResource(R.drawable.fourth_tab);
 			
 			fristTv.setTextColor(tvColor);		
 			secondTv.setTextColor(tvColor);		
@@ -268,8 +268,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 				}else{
 					this.tabHost.getCurrentView().startAnimation(this.right_out);
 				}
-				tabHost.setCurrentTabByTag(TAB_TAG_BUY_CAR);
-				buyCarImg.setImageResource(R.drawable.second_tab_pressed);
+				tabHost.setCurrentTabByTag(TAB_TAG_UNCOVER);
+				uncoverImg.setImageResource(R.drawable.second_tab_pressed);
 				secondTv.setTextColor(tvColorPressed);
 				break;
 			case R.id.thridTab:
@@ -286,8 +286,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 						DiskHelper.writeUpdate(this);
 					}
 				}
-				tabHost.setCurrentTabByTag(TAB_TAG_USER_CENTER);
-				userCenterImg.setImageResource(R.drawable.thrid_tab_pressed);
+				tabHost.setCurrentTabByTag(TAB_TAG_PRODUCT);
+				productImg.setImageResource(R.drawable.thrid_tab_pressed);
 				thridTv.setTextColor(tvColorPressed);
 				break;
 			case R.id.fourthTab:
@@ -296,8 +296,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 				}else{
 					this.tabHost.getCurrentView().startAnimation(this.right_out);
 				}
-				tabHost.setCurrentTabByTag(TAB_TAG_MSG);
-				msgImg.setImageResource(R.drawable.fourth_tab_pressed);
+				tabHost.setCurrentTabByTag(TAB_TAG_MY_LOVE_CAR);
+				myLoveCarImg.setImageResource(R.drawable.fourth_tab_pressed);
 				fourthTv.setTextColor(tvColorPressed);
 				break;
 		default:break;
