@@ -71,17 +71,17 @@ public class ChoseFragmentSeries extends BaseFragment {
 
         ImageLoader.getInstance().displayImage(choseCarBrandEntity.getImage(), brandLogoImageView, options);
         brandNameTextView.setText(choseCarBrandEntity.getName());
-        // Clearing forces getBrands to fetch. Without it, a new brand would show the previous
+        // Clearing forces getSeries to fetch. Without it, a new brand would show the previous
         // brand's cached series.
         this.seriesEntities.clear();
-        getBrands();
+        getSeries();
     }
 
     /**
      * Loads series for choseCarBrandEntity. Until a brand event arrives that field is null, so the
      * else branch passes the empty list to receiveData.
      */
-    public void getBrands() {
+    public void getSeries() {
         netWorkErrorView.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
 
@@ -127,7 +127,7 @@ public class ChoseFragmentSeries extends BaseFragment {
 
     @Click
     public void netErrorButton() {
-        getBrands();
+        getSeries();
     }
 
     @ItemClick(R.id.seriesList)
