@@ -71,22 +71,22 @@ public class MainActivity extends BaseFragmentActivity {
 		// Renaming this tag also requires changing the matching branch in changeTab.
 		TabHost.TabSpec homeTab = mTabHost.newTabSpec("home").setIndicator(homeView);
 
-		View topView = layoutInflater.inflate(R.layout.tab_main_item_shop,
+		View shopView = layoutInflater.inflate(R.layout.tab_main_item_shop,
 				null);
-		TabHost.TabSpec topTab = mTabHost.newTabSpec("shop").setIndicator(topView);
+		TabHost.TabSpec shopTab = mTabHost.newTabSpec("shop").setIndicator(shopView);
 
 		View mallView = layoutInflater.inflate(R.layout.tab_main_item_mall, null);
-		TabHost.TabSpec categoryTab = mTabHost.newTabSpec("mall").setIndicator(mallView);
+		TabHost.TabSpec mallTab = mTabHost.newTabSpec("mall").setIndicator(mallView);
 
 		View adviseView = layoutInflater.inflate(R.layout.tab_main_item_advise, null);
-		TabHost.TabSpec searchTab = mTabHost.newTabSpec("advise").setIndicator(adviseView);
+		TabHost.TabSpec adviseTab = mTabHost.newTabSpec("advise").setIndicator(adviseView);
 
 
 		// Tabs appear in the order they are added, and the first one added is shown first.
 		mTabHost.addTab(homeTab, MainManualFragment_.class, null);
-		mTabHost.addTab(topTab, MainShopFragment_.class, null);
-		mTabHost.addTab(categoryTab, MainMallFragment_.class, null);
-		mTabHost.addTab(searchTab, MainAdviseFragment_.class, null);
+		mTabHost.addTab(shopTab, MainShopFragment_.class, null);
+		mTabHost.addTab(mallTab, MainMallFragment_.class, null);
+		mTabHost.addTab(adviseTab, MainAdviseFragment_.class, null);
 
 		// The listener is set after the tabs are added, so the first tab's initial selection never
 		// reaches changeTab.
