@@ -126,10 +126,10 @@ public class CategoryListActivity extends BaseActivity {
         });
     }
 
-    public void receiveData(MallCategoryPageEntity mallGrouponPageEntity) {
+    public void receiveData(MallCategoryPageEntity mallCategoryPageEntity) {
         try{
-            if (mallGrouponPageEntity != null) {
-                List<MallProudctEntity> tempMallSuggestEntities = mallGrouponPageEntity.getItems();
+            if (mallCategoryPageEntity != null) {
+                List<MallProudctEntity> tempMallSuggestEntities = mallCategoryPageEntity.getItems();
 
                 if (page == 1 && tempMallSuggestEntities.size() == 0) {
                     mallCategoryProductEntities.clear();
