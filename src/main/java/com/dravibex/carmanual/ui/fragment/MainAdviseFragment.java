@@ -66,7 +66,7 @@ public class MainAdviseFragment extends BaseFragment {
     @ViewById(R.id.carnumberArea)
     View carnumberAreaView;
     @ViewById(R.id.totalSuggest)
-    TextView toaltalSuggestTextView;
+    TextView totalSuggestTextView;
     @ViewById(R.id.listView)
     ListViewForScrollView listView;
 
@@ -160,7 +160,7 @@ public class MainAdviseFragment extends BaseFragment {
         }
         suggestTipTextView.setText(Html.fromHtml(suggestText));
         suggestTitleAreaView.setVisibility(View.VISIBLE);
-        toaltalSuggestTextView.setText(String.format(getString(R.string.advise_page_list_title_total), adviseEntity.getSuggest_maintains().size()));
+        totalSuggestTextView.setText(String.format(getString(R.string.advise_page_list_title_total), adviseEntity.getSuggest_maintains().size()));
 
         AdvisePageSuggestAdapter advisePageSuggestAdapter = new AdvisePageSuggestAdapter(getActivity(), adviseEntity.getSuggest_maintains());
         listView.setAdapter(advisePageSuggestAdapter);
