@@ -74,7 +74,7 @@ public class MainMallFragment extends BaseFragment {
         } else {
             // getItem is called on the header-wrapping adapter with the raw grid position, which
             // includes the header slot.
-            HeaderGridView.HeaderViewGridAdapter adapter = (HeaderGridView.HeaderViewGridAdapter) gridView.getAdapter();
+            HeaderGridView.HeaderViewGridAdapter adapter = gridView.getAdapter();
             MallCategoryEntity mallCategoryEntity = (MallCategoryEntity) adapter.getItem(position);
             // A category with no products opens nothing and shows a tip instead.
             if (mallCategoryEntity.getCount() > 0) {
