@@ -19,7 +19,7 @@ public class BaseFragment extends Fragment {
         // empty URI.
         options = new DisplayImageOptions.Builder().cacheOnDisk(true).considerExifParams(true)
                 .showImageOnLoading(R.drawable.common_default_car).showImageForEmptyUri(R.drawable.common_default_car)
-                .showImageForEmptyUri(R.drawable.common_default_car).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .build();
     }
 

@@ -192,7 +192,6 @@ public class FavoriteFragmentProduct extends BaseFragment {
         } else {
             position = position - 1;
             currentEntity = mallCategoryProductEntities.get(position);
-            currentEntity = mallCategoryProductEntities.get(position);
             Intent intent = new Intent(getActivity(), ProductDetailActivity_.class);
             intent.putExtra("product", currentEntity);
             startActivity(intent);
